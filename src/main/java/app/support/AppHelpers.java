@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.common.storage.GameStorage;
+import core.data.storage.GameStorage;
 import app.remote.service.RemoteGameService;
 
 public class AppHelpers {

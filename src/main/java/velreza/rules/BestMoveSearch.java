@@ -13,7 +13,7 @@ public class BestMoveSearch implements Runnable, SearchCallback {
     public int currentDepth;
     public boolean pending;
     public int delayMillis;
-    public SearchNode bestResult;
+    public BestMove bestResult;
     public ResultListener listener;
     public Thread searchThread;
     public boolean stopped = false;
@@ -104,7 +104,7 @@ public class BestMoveSearch implements Runnable, SearchCallback {
         }
         for (int depth = 1; depth < 100;) {
 			try {
-				SearchNode result;
+				BestMove result;
 				// With copyFlag set, every iteration searches depth 1 only.
 				if(searcher.copyFlag) {
 					result = searcher.findBestMove(board, 1, -9999999, 

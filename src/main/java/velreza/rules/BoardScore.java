@@ -1,7 +1,7 @@
 package velreza.rules;
 
 import com.dimcoms.checkers.MainActivity;
-import velreza.util.GameStorage;
+import core.data.storage.GameStorage;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class BoardScore implements Serializable {
         this.blackPieces = blackList;
         // The first matching instanceof wins, so a subclass must be tested before any class it
         // extends. Any generator not listed is treated as POLISH.
-        variant = (moveGenerator instanceof QueenMoveGenerator ? MainActivity.Language.RUSSIAN :
+        variant = (moveGenerator instanceof AlternateTenByTenVelreza ? MainActivity.Language.NIGERIAN :
                 moveGenerator instanceof InternationalVelreza ? MainActivity.Language.INTERNATIONAL :
                         moveGenerator instanceof PolishVelrezaRules ? MainActivity.Language.ENGLISH :
                                 moveGenerator instanceof VelrezaRules2 ? MainActivity.Language.SPANISH :
@@ -43,7 +43,7 @@ public class BoardScore implements Serializable {
                                                                 moveGenerator instanceof VelrezaRules ? MainActivity.Language.CZECH :
                                                                         moveGenerator instanceof VelrezaPLRelaxedMoveGenerator ? MainActivity.Language.POOL :
                                                                                 moveGenerator instanceof TenByTenAltVelreza ? MainActivity.Language.GHANAIAN :
-                                                                                        moveGenerator instanceof AlternateTenByTenVelreza ? MainActivity.Language.NIGERIAN :
+                                                                                        moveGenerator instanceof QueenMoveGenerator ? MainActivity.Language.RUSSIAN :
                                                                                                 MainActivity.Language.POLISH);
     }
 
@@ -72,10 +72,10 @@ public class BoardScore implements Serializable {
     public Color2 colorAt(int row, int col){
         int i;
         for(i=0; i<whitePieces.size(); i++)
-            if(whitePieces.get(i).row == row && whitePieces.get(i).col == col)
+            if(whitePieces.get(i).x == row && whitePieces.get(i).y == col)
                 return Color2.WHITE;
         for(i=0; i<blackPieces.size(); i++)
-            if(blackPieces.get(i).row == row && blackPieces.get(i).col == col)
+            if(blackPieces.get(i).x == row && blackPieces.get(i).y == col)
                 return Color2.BLACK;
         return null;
     }
@@ -86,10 +86,10 @@ public class BoardScore implements Serializable {
     public boolean isMoveable(int row, int col){
         int i;
         for(i=0; i<whitePieces.size(); i++)
-            if(whitePieces.get(i).row == row && whitePieces.get(i).col == col)
+            if(whitePieces.get(i).x == row && whitePieces.get(i).y == col)
                 return (!whitePieces.get(i).used);
         for(i=0; i<blackPieces.size(); i++)
-            if(blackPieces.get(i).row == row && blackPieces.get(i).col == col)
+            if(blackPieces.get(i).x == row && blackPieces.get(i).y == col)
                 return (!blackPieces.get(i).used);
 
         return false;
@@ -106,8 +106,8 @@ public class BoardScore implements Serializable {
             for(int pieceNum = 0; pieceNum < pieces.size(); pieceNum++) {
                 Piece piece = pieces.get(pieceNum);
                 if (piece.type == Piece.PieceType.MAN) {
-                    int row = piece.row;
-                    int col = piece.col;
+                    int row = piece.x;
+                    int col = piece.y;
                     if (whiteToMove && col == boardSize - 2)
                         if (isEmptySquare(row, col + 1, occupancy()))
                             return true;
@@ -123,8 +123,8 @@ public class BoardScore implements Serializable {
                 Piece piece = pieces.get(pieceNum);
                 //a man one step before the last row with a free square ahead
                 if(piece.type == Piece.PieceType.MAN) {
-                    int row = piece.row;
-                    int col = piece.col;
+                    int row = piece.x;
+                    int col = piece.y;
                     if (whiteToMove && col == boardSize - 2)
                         if (isEmptySquare(row - 1, col + 1, occupancy()) || isEmptySquare(row + 1, col + 1, occupancy()))
                             return true;
@@ -143,8 +143,8 @@ public class BoardScore implements Serializable {
         ArrayList<Piece> pieceList = (isWhite ? whitePieces : blackPieces);
 
         for(j=0; j<pieceList.size(); j++){
-            int thisRow = pieceList.get(j).row;
-            int thisCol = pieceList.get(j).col;
+            int thisRow = pieceList.get(j).x;
+            int thisCol = pieceList.get(j).y;
 
             if (row == thisRow && col == thisCol) { //if same position
                 if(eat) {
@@ -179,13 +179,13 @@ public class BoardScore implements Serializable {
     public Piece pieceAt(int row, int col){
         for(int i=0; i<whitePieces.size(); i++){
             Piece piece = whitePieces.get(i);
-            if(piece.row == row && piece.col == col){
+            if(piece.x == row && piece.y == col){
                 return piece;
             }
         }
         for(int i=0; i<blackPieces.size(); i++){
             Piece piece = blackPieces.get(i);
-            if(piece.row == row && piece.col == col){
+            if(piece.x == row && piece.y == col){
                 return piece;
             }
         }
@@ -200,10 +200,10 @@ public class BoardScore implements Serializable {
     public Boolean[][] occupancy(){
         Boolean[][] occupiedSquares = new Boolean[boardSize][boardSize];
         for(int i=0; i<whitePieces.size(); i++){
-            occupiedSquares[whitePieces.get(i).row][whitePieces.get(i).col] = true;
+            occupiedSquares[whitePieces.get(i).x][whitePieces.get(i).y] = true;
         }
         for(int i=0; i<blackPieces.size(); i++){
-            occupiedSquares[blackPieces.get(i).row][blackPieces.get(i).col] = false;
+            occupiedSquares[blackPieces.get(i).x][blackPieces.get(i).y] = false;
         }
         return occupiedSquares;
     }
@@ -214,10 +214,10 @@ public class BoardScore implements Serializable {
     public Boolean[][] queenMap(){ //true if queen
         Boolean[][] queens = new Boolean[boardSize][boardSize];
         for(int i=0; i<whitePieces.size(); i++){
-            queens[whitePieces.get(i).row][whitePieces.get(i).col] = whitePieces.get(i).type == Piece.PieceType.QUEEN;
+            queens[whitePieces.get(i).x][whitePieces.get(i).y] = whitePieces.get(i).type == Piece.PieceType.QUEEN;
         }
         for(int i=0; i<blackPieces.size(); i++){
-            queens[blackPieces.get(i).row][blackPieces.get(i).col] = blackPieces.get(i).type == Piece.PieceType.QUEEN;
+            queens[blackPieces.get(i).x][blackPieces.get(i).y] = blackPieces.get(i).type == Piece.PieceType.QUEEN;
         }
         return queens;
     }
@@ -259,7 +259,7 @@ public class BoardScore implements Serializable {
                     whiteQueens.add(whitePieces.get(i));
                     total += 500; //value for queen
                     try {
-                        total += PositionWeights.squareScore(variant, true, whitePieces.get(i).row, whitePieces.get(i).col);
+                        total += PositionWeights.squareScore(variant, true, whitePieces.get(i).x, whitePieces.get(i).y);
                     } catch (BoardException boardException) {
                         System.out.println("Board BoardScore.getScore" + boardException.getMessage());
                     }
@@ -268,7 +268,7 @@ public class BoardScore implements Serializable {
                     whiteQueens.add(whitePieces.get(i));
                     total += 500; //value for queen
                     try {
-                        total += PositionWeights.squareScore(variant, true, whitePieces.get(i).row, whitePieces.get(i).col);
+                        total += PositionWeights.squareScore(variant, true, whitePieces.get(i).x, whitePieces.get(i).y);
                     } catch (BoardException boardException) {
                         System.out.println("Board BoardScore.getScore" + boardException.getMessage());
                     }
@@ -286,7 +286,7 @@ public class BoardScore implements Serializable {
                     if(whiteQueenable) {
                         // The Spanish bonus diagonal runs from (0,7) to (7,0). The 10x10 variants
                         // below use (0,9) to (9,0), and the rest use row == col.
-                        if (whitePieces.get(i).row == 7 - whitePieces.get(i).col) {
+                        if (whitePieces.get(i).x == 7 - whitePieces.get(i).y) {
                             total += 60;
                             whiteQueenable = false;
                         }
@@ -295,7 +295,7 @@ public class BoardScore implements Serializable {
                 else if(variant == MainActivity.Language.GHANAIAN || variant == MainActivity.Language.NIGERIAN){
                     total += 2000; //value for queen
                     if(whiteQueenable) {
-                        if (whitePieces.get(i).row == 9 - whitePieces.get(i).col) {
+                        if (whitePieces.get(i).x == 9 - whitePieces.get(i).y) {
                             total += 60;
                             whiteQueenable = false;
                         }
@@ -304,7 +304,7 @@ public class BoardScore implements Serializable {
                 else {
                     total += 2000; //value for queen
                     if(whiteQueenable) {
-                        if (whitePieces.get(i).row == whitePieces.get(i).col) {
+                        if (whitePieces.get(i).x == whitePieces.get(i).y) {
                             total += 60;
                             whiteQueenable = false;
                         }
@@ -325,7 +325,7 @@ public class BoardScore implements Serializable {
                     blackQueens.add(blackPieces.get(i));
                     total -= 500; //value for queen
                     try {
-                        total -= PositionWeights.squareScore(variant, false, blackPieces.get(i).row, blackPieces.get(i).col);
+                        total -= PositionWeights.squareScore(variant, false, blackPieces.get(i).x, blackPieces.get(i).y);
                     } catch (BoardException boardException) {
                         System.out.println("Board BoardScore.getScore" + boardException.getMessage());
                     }
@@ -334,7 +334,7 @@ public class BoardScore implements Serializable {
                     blackQueens.add(blackPieces.get(i));
                     total -= 500; //value for queen
                     try {
-                        total -= PositionWeights.squareScore(variant, false, blackPieces.get(i).row, blackPieces.get(i).col);
+                        total -= PositionWeights.squareScore(variant, false, blackPieces.get(i).x, blackPieces.get(i).y);
                     } catch (BoardException boardException) {
                         System.out.println("Board BoardScore.getScore" + boardException.getMessage());
                     }
@@ -348,7 +348,7 @@ public class BoardScore implements Serializable {
                 } else if(variant == MainActivity.Language.SPANISH) {
                     total -= 2000; //value for queen
                     if(blackQueenable) {
-                        if (blackPieces.get(i).row == 7 - blackPieces.get(i).col) {
+                        if (blackPieces.get(i).x == 7 - blackPieces.get(i).y) {
                             total -= 60;
                             blackQueenable = false;
                         }
@@ -357,7 +357,7 @@ public class BoardScore implements Serializable {
                 else if(variant == MainActivity.Language.GHANAIAN || variant == MainActivity.Language.NIGERIAN){
                     total -= 2000; //value for queen
                     if(blackQueenable) {
-                        if (blackPieces.get(i).row == 9 - blackPieces.get(i).col) {
+                        if (blackPieces.get(i).x == 9 - blackPieces.get(i).y) {
                             total -= 60;
                             blackQueenable = false;
                         }
@@ -366,7 +366,7 @@ public class BoardScore implements Serializable {
                 else {
                     total -= 2000; //value for queen
                     if(blackQueenable) {
-                        if (blackPieces.get(i).row == blackPieces.get(i).col) {
+                        if (blackPieces.get(i).x == blackPieces.get(i).y) {
                             total -= 60;
                             blackQueenable = false;
                         }
@@ -417,10 +417,10 @@ public class BoardScore implements Serializable {
                         queenScore -= 50 * (whiteQueens.size() + blackQueens.size());//reduce value for queens before attack
                         for (int whiteQueenIndex = 0; whiteQueenIndex < whiteQueens.size(); whiteQueenIndex++) {
                             int j = whiteQueens.size() % blackQueens.size();
-                            int sourcePieceRow = whiteQueens.get(whiteQueenIndex).row;
-                            int sourcePieceCol = whiteQueens.get(whiteQueenIndex).col;
-                            int destPieceRow = blackQueens.get(j).row;
-                            int destPieceCol = blackQueens.get(j).col;
+                            int sourcePieceRow = whiteQueens.get(whiteQueenIndex).x;
+                            int sourcePieceCol = whiteQueens.get(whiteQueenIndex).y;
+                            int destPieceRow = blackQueens.get(j).x;
+                            int destPieceCol = blackQueens.get(j).y;
                             int rowDistance = Math.abs(sourcePieceRow - destPieceRow);
                             int columnDistance = Math.abs(sourcePieceCol - destPieceCol);
                             // Distance is the larger of the row and column gap. A queen at (2,3)
@@ -440,10 +440,10 @@ public class BoardScore implements Serializable {
                         queenScore += 50 * (whiteQueens.size() + blackQueens.size());//value queens before attack
                         for (int blackQueenIndex = 0; blackQueenIndex < blackQueens.size(); blackQueenIndex++) {
                             int j = blackQueens.size() % whiteQueens.size();
-                            int sourcePieceRow = blackQueens.get(blackQueenIndex).row;
-                            int sourcePieceCol = blackQueens.get(blackQueenIndex).col;
-                            int destPieceRow = whiteQueens.get(j).row;
-                            int destPieceCol = whiteQueens.get(j).col;
+                            int sourcePieceRow = blackQueens.get(blackQueenIndex).x;
+                            int sourcePieceCol = blackQueens.get(blackQueenIndex).y;
+                            int destPieceRow = whiteQueens.get(j).x;
+                            int destPieceCol = whiteQueens.get(j).y;
                             int rowDistance = Math.abs(sourcePieceRow - destPieceRow);
                             int columnDistance = Math.abs(sourcePieceCol - destPieceCol);
                             if (rowDistance > columnDistance)
@@ -478,10 +478,10 @@ public class BoardScore implements Serializable {
                         queenScore -= 50 * (whiteQueens.size() + blackQueens.size()); //value for queens before attack
                         for (int whiteQueenIndex = 0; whiteQueenIndex < whiteQueens.size(); whiteQueenIndex++) {
                             int j = whiteQueens.size() % blackQueens.size();
-                            int sourcePieceRow = whiteQueens.get(whiteQueenIndex).row;
-                            int sourcePieceCol = whiteQueens.get(whiteQueenIndex).col;
-                            int destPieceRow = blackQueens.get(j).row;
-                            int destPieceCol = blackQueens.get(j).col;
+                            int sourcePieceRow = whiteQueens.get(whiteQueenIndex).x;
+                            int sourcePieceCol = whiteQueens.get(whiteQueenIndex).y;
+                            int destPieceRow = blackQueens.get(j).x;
+                            int destPieceCol = blackQueens.get(j).y;
                             int rowDistance = Math.abs(sourcePieceRow - destPieceRow);
                             int columnDistance = Math.abs(sourcePieceCol - destPieceCol);
                             if (rowDistance > columnDistance)
@@ -499,10 +499,10 @@ public class BoardScore implements Serializable {
                         queenScore += 50 * (whiteQueens.size() + blackQueens.size());//value queens before attack
                         for (int blackQueenIndex = 0; blackQueenIndex < blackQueens.size(); blackQueenIndex++) {
                             int j = blackQueens.size() % whiteQueens.size();
-                            int sourcePieceRow = blackQueens.get(blackQueenIndex).row;
-                            int sourcePieceCol = blackQueens.get(blackQueenIndex).col;
-                            int destPieceRow = whiteQueens.get(j).row;
-                            int destPieceCol = whiteQueens.get(j).col;
+                            int sourcePieceRow = blackQueens.get(blackQueenIndex).x;
+                            int sourcePieceCol = blackQueens.get(blackQueenIndex).y;
+                            int destPieceRow = whiteQueens.get(j).x;
+                            int destPieceCol = whiteQueens.get(j).y;
                             int rowDistance = Math.abs(sourcePieceRow - destPieceRow);
                             int columnDistance = Math.abs(sourcePieceCol - destPieceCol);
                             if (rowDistance > columnDistance)
@@ -541,30 +541,30 @@ public class BoardScore implements Serializable {
         // If both sides qualify, only white's lone queen is checked.
         if(boardSize == 8 &&  variant != MainActivity.Language.TURKISH && variant != MainActivity.Language.ITALIAN && variant != MainActivity.Language.SPANISH) {
             if(whitePieces.size() <= 1 || blackPieces.size() <= 1) {
-                if(whitePieces.size() == 1 && whitePieces.get(0).type == Piece.PieceType.QUEEN && whitePieces.get(0).row != whitePieces.get(0).col){
+                if(whitePieces.size() == 1 && whitePieces.get(0).type == Piece.PieceType.QUEEN && whitePieces.get(0).x != whitePieces.get(0).y){
                     int finalScore = 0;
                     for(int i=0; i<blackPieces.size(); i++){
                         Piece piece = blackPieces.get(i);
                         if(piece.type == Piece.PieceType.QUEEN) {
-                            if (piece.row == 2 && piece.col == 2)
+                            if (piece.x == 2 && piece.y == 2)
                                 finalScore -= 100;
-                            if (piece.row == 4 && piece.col == 2)
+                            if (piece.x == 4 && piece.y == 2)
                                 finalScore -= 100;
-                            if (piece.row == 5 && piece.col == 5)
+                            if (piece.x == 5 && piece.y == 5)
                                 finalScore -= 100;
                         }
                     }
                     total += finalScore;
-                } else if(blackPieces.size() == 1 && blackPieces.get(0).type == Piece.PieceType.QUEEN && blackPieces.get(0).row != blackPieces.get(0).col){
+                } else if(blackPieces.size() == 1 && blackPieces.get(0).type == Piece.PieceType.QUEEN && blackPieces.get(0).x != blackPieces.get(0).y){
                     int finalScore = 0;
                     for(int i=0; i<whitePieces.size(); i++){
                         Piece piece = whitePieces.get(i);
                         if(piece.type == Piece.PieceType.QUEEN) {
-                            if (piece.row == 2 && piece.col == 2)
+                            if (piece.x == 2 && piece.y == 2)
                                 finalScore += 100;
-                            if (piece.row == 4 && piece.col == 2)
+                            if (piece.x == 4 && piece.y == 2)
                                 finalScore += 100;
-                            if (piece.row == 5 && piece.col == 5)
+                            if (piece.x == 5 && piece.y == 5)
                                 finalScore += 100;
                         }
                     }
@@ -597,8 +597,8 @@ public class BoardScore implements Serializable {
         //1 = held by a friendly piece, -1 = held by an other piece, 0 = empty
         int h1 = 0, h2 = 0, h3 = 0, h4 = 0, i1 = 0, i2 = 0, j1 = 0, j2 = 0, k1 = 0, k2 = 0, l1 = 0, l2 = 0;
         for(int i=0; i<friendly.size(); i++){
-            int row = friendly.get(i).row;
-            int col = friendly.get(i).col;
+            int row = friendly.get(i).x;
+            int col = friendly.get(i).y;
             if(row == 3 && col == 2) h4 = 1;
             if(row == 2 && col == 1) h3 = 1;
             if(row == 1 && col == 0) h2 = 1;
@@ -615,8 +615,8 @@ public class BoardScore implements Serializable {
         }
 
         for(int i=0; i<other.size(); i++){
-            int row = other.get(i).row;
-            int col = other.get(i).col;
+            int row = other.get(i).x;
+            int col = other.get(i).y;
             if(row == 3 && col == 2) h4 = -1;
             if(row == 2 && col == 1) h3 = -1;
             if(row == 1 && col == 0) h2 = -1;
@@ -671,8 +671,8 @@ public class BoardScore implements Serializable {
         //1 = held by a friendly piece, -1 = held by an other piece, 0 = empty
         int h1 = 0, h2 = 0, h3 = 0, h4 = 0, i1 = 0, i2 = 0, j1 = 0, j2 = 0, k1 = 0, k2 = 0, l1 = 0, l2 = 0;
         for(int i=0; i<friendly.size(); i++){
-            int row = friendly.get(i).row;
-            int col = friendly.get(i).col;
+            int row = friendly.get(i).x;
+            int col = friendly.get(i).y;
             if(row == 4 && col == 2) h4 = 1;
             if(row == 5 && col == 1) h3 = 1;
             if(row == 6 && col == 0) h2 = 1;
@@ -689,8 +689,8 @@ public class BoardScore implements Serializable {
         }
 
         for(int i=0; i<other.size(); i++){
-            int row = other.get(i).row;
-            int col = other.get(i).col;
+            int row = other.get(i).x;
+            int col = other.get(i).y;
             if(row == 4 && col == 2) h4 = -1;
             if(row == 5 && col == 1) h3 = -1;
             if(row == 6 && col == 0) h2 = -1;
@@ -749,7 +749,7 @@ public class BoardScore implements Serializable {
         // TURKISH returns early. It counts its own centre balance and never reaches the
         // piece-count section below, so the corner flags stay false.
         if(variant == MainActivity.Language.TURKISH){
-            int row = piece.row, col = piece.col;
+            int row = piece.x, col = piece.y;
             // White men gain more the nearer they stand to column 7, and black men the nearer to
             // column 0.
             if(isWhite){
@@ -778,7 +778,7 @@ public class BoardScore implements Serializable {
             if(!isWhite && col < boardSize/2)
                 thisPiecesScore += 20;
 
-            if(piece.row < boardSize /2)
+            if(piece.x < boardSize /2)
                 centreBalance++;
             else
                 centreBalance--;
@@ -786,7 +786,7 @@ public class BoardScore implements Serializable {
         }
         else if(variant == MainActivity.Language.ITALIAN || variant == MainActivity.Language.SPANISH
                 || variant == MainActivity.Language.GHANAIAN || variant == MainActivity.Language.NIGERIAN){
-            int row = piece.row, col = piece.col;
+            int row = piece.x, col = piece.y;
             if(isWhite && boardSize == 10){
                 if(row == 5 && col == 0)
                     thisPiecesScore += 40;
@@ -836,7 +836,7 @@ public class BoardScore implements Serializable {
                 }
             }
         } else {
-            int row = piece.row, col = piece.col;
+            int row = piece.x, col = piece.y;
             if(isWhite && boardSize == 10){
                 if(row == 4 && col == 0)
                     thisPiecesScore += 40;
@@ -886,7 +886,7 @@ public class BoardScore implements Serializable {
         }
 
         //balance of pieces between the two halves of the board
-        if(piece.row < boardSize /2)
+        if(piece.x < boardSize /2)
             centreBalance++;
         else
             centreBalance--;
@@ -894,43 +894,43 @@ public class BoardScore implements Serializable {
         // The threshold of 12 is the same on 8x8 and 10x10. GHANAIAN and NIGERIAN take the first
         // branch here, even though they share the Italian scoring above.
         if(whitePieces.size() + blackPieces.size() > 12) {
-            int col = piece.col;
+            int col = piece.y;
             if (variant != MainActivity.Language.ITALIAN && variant != MainActivity.Language.SPANISH) {
                 if(isWhite){
                     if(col >= boardSize / 2 -1)
                         thisPiecesScore -= 20;
-                    if(piece.row == 6 && col == 0)
+                    if(piece.x == 6 && col == 0)
                         whiteCornerGuard = true;
-                    if(piece.row == 7 && col == 1)
+                    if(piece.x == 7 && col == 1)
                         blackCornerGuard = true;
                 } else {
                     if(col <= boardSize / 2)
                         thisPiecesScore += 20;
-                    if(piece.row == 0 && col == 6)
+                    if(piece.x == 0 && col == 6)
                         blackPromotedLeft = true;
-                    if(piece.row == 1 && col == 7)
+                    if(piece.x == 1 && col == 7)
                         blackPromotedRight = true;
                 }
             } else {
                 if (isWhite) {
                     if (col >= boardSize / 2 - 1)
                         thisPiecesScore -= 20;
-                    if (piece.row == 1 && col == 0)
+                    if (piece.x == 1 && col == 0)
                         whiteCornerGuard = true;
-                    if (piece.row == 0 && col == 1)
+                    if (piece.x == 0 && col == 1)
                         blackCornerGuard = true;
                 } else {
                     if (col <= boardSize / 2)
                         thisPiecesScore += 20;
-                    if (piece.row == 7 && col == 6)
+                    if (piece.x == 7 && col == 6)
                         blackPromotedLeft = true;
-                    if (piece.row == 6 && col == 7)
+                    if (piece.x == 6 && col == 7)
                         blackPromotedRight = true;
                 }
             }
         }
         else { //few pieces left - reward advancing towards promotion
-            int col = piece.col;
+            int col = piece.y;
             // Example on 8x8: a white man on column 5 adds 10. A black man on column 1 adds -2 * 6
             // = -12, in black's favour.
             if (isWhite)
@@ -965,31 +965,31 @@ public class BoardScore implements Serializable {
             return;
         if(move.squares.size() < 1)
             return;
-        Square sourceSquare = move.squareAt(0);
-        Piece piece = pieceAt(sourceSquare.row, sourceSquare.col);
+        Square sourceSquare = move.get(0);
+        Piece piece = pieceAt(sourceSquare.x, sourceSquare.y);
         if(piece == null)
             return;
         // The type is read here because the Piece leaves the list in the removal below.
         Piece.PieceType pieceType = piece.type;
 
         //remove the piece being moved from the board
-        updatePiece(sourceSquare.row, sourceSquare.col, whiteToMove, true, inTree);
+        updatePiece(sourceSquare.x, sourceSquare.y, whiteToMove, true, inTree);
 
         boolean newQueen = false;
 
         if(move.capture)
-            for(int j=1; j<move.squareCount(); j++){ //apply whole move
-                Square s1 = move.squareAt(j-1), s2 = move.squareAt(j);
+            for(int j=1; j<move.size(); j++){ //apply whole move
+                Square s1 = move.get(j-1), s2 = move.get(j);
                 // Pieces along each step are looked up in the opponent's list. `eligible` decides
                 // whether they are removed (true) or only marked used (false).
-                applyStep(s1.row, s1.col, s2.row, s2.col, !whiteToMove, eligible, inTree);
+                applyStep(s1.x, s1.y, s2.x, s2.y, !whiteToMove, eligible, inTree);
                 //piece reaches the promotion row during the capture
-                if(update && (whiteToMove && s2.col == boardSize - 1 || !whiteToMove && s2.col == 0))
+                if(update && (whiteToMove && s2.y == boardSize - 1 || !whiteToMove && s2.y == 0))
                     newQueen = true;
             }
 
-        Square to = move.squareAt(move.squareCount() - 1);
-        int finalRow = to.row, finalCol = to.col;
+        Square to = move.get(move.size() - 1);
+        int finalRow = to.x, finalCol = to.y;
         // This is reset on every applied move, so a pending notice only ever refers to the move
         // just made.
         MainActivity.promotionPending = false;
@@ -1039,7 +1039,7 @@ public class BoardScore implements Serializable {
         if(boardSize == 8) {
             move = moveArray.get(index);
             if(pieceAt(5, 3) != null) {
-                if (move.squareAt(0).row == 7) {
+                if (move.get(0).x == 7) {
                     moveArray.remove(index);
                     index = random.nextInt(moveArray.size());
                     move = moveArray.get(index);
@@ -1052,7 +1052,7 @@ public class BoardScore implements Serializable {
 
         move = moveArray.get(index);
         if (pieceAt(2, 4) != null) {
-            if (move.squareAt(0).row == 0) {
+            if (move.get(0).x == 0) {
                 moveArray.remove(index);
                 move = moveArray.get(random.nextInt(moveArray.size()));
             }

@@ -11,13 +11,13 @@ import java.util.ArrayList;
 public class BoardState {
     public int size;
     public MainActivity.Occupant[][] pieces;
-    public boolean[][] marked;
-    public boolean[][] checked;
-    public boolean[][] visited;
-    public boolean[][] highlighted;
-    public boolean[][] threatened;
-    public boolean[][] guarded;
-    public boolean[][] kingZone;
+    public boolean[][] start;
+    public boolean[][] targets;
+    public boolean[][] movable;
+    public boolean[][] path;
+    public boolean[][] chosen;
+    public boolean[][] marks;
+    public boolean[][] captures;
     public BoardScore board;
 
 
@@ -33,10 +33,10 @@ public class BoardState {
      * Only the first size by size entries are reset. That is the whole grid when the grid was
      * built with this board's size.
      */
-    public void clearMarked() {
+    public void clearStart() {
         for (int x = 0; x < size; x++) {
             for (int y = 0; y < this.size; y++) {
-                this.marked[x][y] = false;
+                this.start[x][y] = false;
             }
         }
     }
@@ -56,30 +56,30 @@ public class BoardState {
 
     }
 
-    public void clearVisited() {
+    public void clearMovable() {
         for (int x = 0; x < size; x++) {
             for (int y = 0; y < this.size; y++) {
-                this.visited[x][y] = false;
+                this.movable[x][y] = false;
             }
         }
     }
 
     public void markSquare(int x, int y) {
-        this.marked[x][y] = true;
+        this.start[x][y] = true;
     }
 
-    public void clearChecked() {
+    public void clearTargets() {
         for (int x = 0; x < size; x++) {
             for (int y = 0; y < this.size; y++) {
-                this.checked[x][y] = false;
+                this.targets[x][y] = false;
             }
         }
     }
 
-    public void clearHighlighted() {
+    public void clearPath() {
         for (int x = 0; x < size; x++) {
             for (int y = 0; y < this.size; y++) {
-                highlighted[x][y] = false;
+                path[x][y] = false;
             }
         }
     }
@@ -89,15 +89,15 @@ public class BoardState {
      */
     public BoardState(BoardScore board) {
         this.board = board;
-        this.size = board.size;
+        this.size = board.boardSize;
         this.pieces = new MainActivity.Occupant[this.size][this.size];
-        this.marked = new boolean[this.size][this.size];
-        this.visited = new boolean[this.size][this.size];
-        this.checked = new boolean[this.size][this.size];
-        this.highlighted = new boolean[this.size][this.size];
-        this.threatened = new boolean[this.size][this.size];
-        this.guarded = new boolean[this.size][this.size];
-        this.kingZone = new boolean[this.size][this.size];
+        this.start = new boolean[this.size][this.size];
+        this.movable = new boolean[this.size][this.size];
+        this.targets = new boolean[this.size][this.size];
+        this.path = new boolean[this.size][this.size];
+        this.chosen = new boolean[this.size][this.size];
+        this.marks = new boolean[this.size][this.size];
+        this.captures = new boolean[this.size][this.size];
 
         //setting all the squares empty
         for (int x = 0; x < size; x++) {
@@ -115,14 +115,14 @@ public class BoardState {
             MainActivity.Occupant figur = MainActivity.Occupant.WHITE_MAN;
             // Only QUEEN is shown as a queen; every other type is shown as a man.
             if (piece.type == Piece.PieceType.QUEEN) figur = MainActivity.Occupant.WHITE_QUEEN;
-            this.pieces[piece.col][piece.row] = figur;
-            this.marked[piece.col][piece.row] = false;
-            this.visited[piece.col][piece.row] = false;
-            this.checked[piece.col][piece.row] = false;
-            this.highlighted[piece.col][piece.row] = false;
-            this.threatened[piece.col][piece.row] = false;
-            this.guarded[piece.col][piece.row] = false;
-            this.kingZone[piece.col][piece.row] = false;
+            this.pieces[piece.x][piece.y] = figur;
+            this.start[piece.x][piece.y] = false;
+            this.movable[piece.x][piece.y] = false;
+            this.targets[piece.x][piece.y] = false;
+            this.path[piece.x][piece.y] = false;
+            this.chosen[piece.x][piece.y] = false;
+            this.marks[piece.x][piece.y] = false;
+            this.captures[piece.x][piece.y] = false;
         }
         //place the black pieces
         ArrayList<Piece> blackFigurs = board.blackPieces;
@@ -132,7 +132,7 @@ public class BoardState {
             piece = blackFigurs.get(i);
             MainActivity.Occupant figur = MainActivity.Occupant.BLACK_MAN;
             if (piece.type == Piece.PieceType.QUEEN) figur = MainActivity.Occupant.BLACK_QUEEN;
-            this.pieces[piece.col][piece.row] = figur;
+            this.pieces[piece.x][piece.y] = figur;
         }
     }
 
@@ -143,15 +143,15 @@ public class BoardState {
     public BoardState(BoardScore board,boolean [][] marked, boolean [][] visited,boolean [][] checked,boolean [][] highlighted
                                                                    ,boolean [][] threatened, boolean [][] guarded,boolean [][] kingZone) {
         this.board = board;
-        this.size = board.size;
+        this.size = board.boardSize;
         this.pieces = new MainActivity.Occupant[this.size][this.size];
-        this.marked = new boolean[this.size][this.size];
-        this.visited = new boolean[this.size][this.size];
-        this.checked = new boolean[this.size][this.size];
-        this.highlighted = new boolean[this.size][this.size];
-        this.threatened = new boolean[this.size][this.size];
-        this.guarded = new boolean[this.size][this.size];
-        this.kingZone = new boolean[this.size][this.size];
+        this.start = new boolean[this.size][this.size];
+        this.movable = new boolean[this.size][this.size];
+        this.targets = new boolean[this.size][this.size];
+        this.path = new boolean[this.size][this.size];
+        this.chosen = new boolean[this.size][this.size];
+        this.marks = new boolean[this.size][this.size];
+        this.captures = new boolean[this.size][this.size];
 
         //setting all the squares empty
         for (int x = 0; x < size; x++) {
@@ -168,14 +168,14 @@ public class BoardState {
             piece = whiteFigurs.get(i);
             MainActivity.Occupant figur = MainActivity.Occupant.WHITE_MAN;
             if (piece.type == Piece.PieceType.QUEEN) figur = MainActivity.Occupant.WHITE_QUEEN;
-            this.pieces[piece.col][piece.row] = figur;
-            this.marked[piece.col][piece.row] = false;
-            this.visited[piece.col][piece.row] = false;
-            this.checked[piece.col][piece.row] = false;
-            this.highlighted[piece.col][piece.row] = false;
-            this.threatened[piece.col][piece.row] = false;
-            this.guarded[piece.col][piece.row] = false;
-            this.kingZone[piece.col][piece.row] = false;
+            this.pieces[piece.x][piece.y] = figur;
+            this.start[piece.x][piece.y] = false;
+            this.movable[piece.x][piece.y] = false;
+            this.targets[piece.x][piece.y] = false;
+            this.path[piece.x][piece.y] = false;
+            this.chosen[piece.x][piece.y] = false;
+            this.marks[piece.x][piece.y] = false;
+            this.captures[piece.x][piece.y] = false;
         }
         //place the black pieces
         ArrayList<Piece> blackFigurs = board.blackPieces;
@@ -183,18 +183,18 @@ public class BoardState {
             piece = blackFigurs.get(i);
             MainActivity.Occupant figur = MainActivity.Occupant.BLACK_MAN;
             if (piece.type == Piece.PieceType.QUEEN) figur = MainActivity.Occupant.BLACK_QUEEN;
-            this.pieces[piece.col][piece.row] = figur;
+            this.pieces[piece.x][piece.y] = figur;
         }
         // From here the flag fields refer to the caller's arrays, not copies. The clear methods
         // and markSquare change them for the caller too, and their dimensions are never checked
         // against size.
-        this.marked = marked;
-        this.visited  = visited;
-        this.checked =  checked;
-        this.highlighted  = highlighted;
-        this.threatened = threatened;
-        this.guarded = guarded;
-        this.kingZone = kingZone;
+        this.start = marked;
+        this.movable  = visited;
+        this.targets =  checked;
+        this.path  = highlighted;
+        this.chosen = threatened;
+        this.marks = guarded;
+        this.captures = kingZone;
 
     }
 }

@@ -57,28 +57,28 @@ public class EightByEightVelreza extends MoveSearcher {
 		for (Direction direction : dirs) {
 			switch (getDirectionOrdinals()[direction.ordinal()]) {
 			case 1:
-				jumpedColX = (byte) (man.col - 1);
-				jumpedRowY = (byte) (man.row + 1);
-				landingColX = (byte) (man.col - 2);
-				landingRowY = (byte) (man.row + 2);
+				jumpedColX = (byte) (man.x - 1);
+				jumpedRowY = (byte) (man.y + 1);
+				landingColX = (byte) (man.x - 2);
+				landingRowY = (byte) (man.y + 2);
 				break;
 			case 2:
-				jumpedColX = (byte) (man.col + 1);
-				jumpedRowY = (byte) (man.row + 1);
-				landingColX = (byte) (man.col + 2);
-				landingRowY = (byte) (man.row + 2);
+				jumpedColX = (byte) (man.x + 1);
+				jumpedRowY = (byte) (man.y + 1);
+				landingColX = (byte) (man.x + 2);
+				landingRowY = (byte) (man.y + 2);
 				break;
 			case 3:
-				jumpedColX = (byte) (man.col - 1);
-				jumpedRowY = (byte) (man.row - 1);
-				landingColX = (byte) (man.col - 2);
-				landingRowY = (byte) (man.row - 2);
+				jumpedColX = (byte) (man.x - 1);
+				jumpedRowY = (byte) (man.y - 1);
+				landingColX = (byte) (man.x - 2);
+				landingRowY = (byte) (man.y - 2);
 				break;
 			case 4:
-				jumpedColX = (byte) (man.col + 1);
-				jumpedRowY = (byte) (man.row - 1);
-				landingColX = (byte) (man.col + 2);
-				landingRowY = (byte) (man.row - 2);
+				jumpedColX = (byte) (man.x + 1);
+				jumpedRowY = (byte) (man.y - 1);
+				landingColX = (byte) (man.x + 2);
+				landingRowY = (byte) (man.y - 2);
 			}
 			
 			boolean canJumpInDirection = false;
@@ -142,25 +142,25 @@ public class EightByEightVelreza extends MoveSearcher {
 		for (Direction direction : dirs) {
 			switch (getDirectionOrdinals()[direction.ordinal()]) {
 			case 1:
-				colDest = man.col - 2;
-				rowDest = man.row + 2;
+				colDest = man.x - 2;
+				rowDest = man.y + 2;
 				break;
 			case 2:
-				colDest = man.col + 2;
-				rowDest = man.row + 2;
+				colDest = man.x + 2;
+				rowDest = man.y + 2;
 				break;
 			case 3:
-				colDest = man.col - 2;
-				rowDest = man.row - 2;
+				colDest = man.x - 2;
+				rowDest = man.y - 2;
 				break;
 			case 4:
-				colDest = man.col + 2;
-				rowDest = man.row - 2;
+				colDest = man.x + 2;
+				rowDest = man.y - 2;
 			}
 			boolean canJumpInDirection = false;
 			int jumpedColX = 0, jumpedRowY = 0;
-			int startColX = man.col;
-			int startRowY = man.row;
+			int startColX = man.x;
+			int startRowY = man.y;
 			int landingColX = 0, landingRowY = 0;
 			switch (getDirectionOrdinals()[direction.ordinal()]) {
 			case 1:
@@ -189,8 +189,8 @@ public class EightByEightVelreza extends MoveSearcher {
 			}
 			// White may only jump a black piece. Any other colour, including an empty square,
 			// skips the direction.
-			BoardScore.Color handColor = board.colorAt(jumpedColX, jumpedRowY);
-			if (board.whiteToMove && handColor != BoardScore.Color.BLACK)
+			BoardScore.Color2 handColor = board.colorAt(jumpedColX, jumpedRowY);
+			if (board.whiteToMove && handColor != BoardScore.Color2.BLACK)
 				continue;
 			
 			if( man.type != PieceType.QUEEN ) {// a man may not capture a queen
@@ -201,7 +201,7 @@ public class EightByEightVelreza extends MoveSearcher {
 			}
 
 			// For black, the jumped square must hold white. The landing square must then be free.
-			if( board.whiteToMove || handColor == BoardScore.Color.WHITE ) {
+			if( board.whiteToMove || handColor == BoardScore.Color2.WHITE ) {
 				if (canMoveTo(landingColX, landingRowY, board)) {
 					canJumpInDirection = true;
 				}
@@ -212,13 +212,13 @@ public class EightByEightVelreza extends MoveSearcher {
 				
 				// The start square is added once, on the first jump only.
 				if ( jumpMove.size() == 0) {
-					jumpMove.addSquare(man.col, man.row);
-					boardAfterJump.updatePiece(man.col, man.row, board.whiteToMove, true, true);
+					jumpMove.add(man.x, man.y);
+					boardAfterJump.updatePiece(man.x, man.y, board.whiteToMove, true, true);
 				}
-				jumpMove.addSquare(colDest, rowDest);
+				jumpMove.add(colDest, rowDest);
 				boolean oldColor = !board.whiteToMove;
 				Piece jumpMan = new Piece(colDest, rowDest, man.type);
-				boardAfterJump.applyStep(man.col, man.row, jumpMan.col, jumpMan.row, oldColor, true, true);
+				boardAfterJump.applyStep(man.x, man.y, jumpMan.x, jumpMan.y, oldColor, true, true);
 				
 				// Never null here, because jumpMove is non-empty, so a dead end returns jumpMove
 				// itself, marked complete.
@@ -228,7 +228,7 @@ public class EightByEightVelreza extends MoveSearcher {
 			}
 		}
 		if (!haveJumped && move != null) {
-			move.complete = true;
+			move.capture = true;
 			moves.add(move);
 		}
 		// Null only when a top-level search finds no capture at all.
@@ -314,8 +314,8 @@ public class EightByEightVelreza extends MoveSearcher {
 		}
 
 		// this next bit is for queen moves really.
-		byte col = man.col;
-		byte row = man.row;
+		byte col = man.x;
+		byte row = man.y;
 		ArrayList<Move> retList = new ArrayList<Move>();
 		byte colAdd, rowAdd;
 		Direction[] directions = Direction.values();
@@ -350,8 +350,8 @@ public class EightByEightVelreza extends MoveSearcher {
 			byte dest_row = (byte) (row + rowAdd);
 			if (canMoveTo(dest_col, dest_row, board)) {
 				Move m = new Move();
-				m.addSquare(col, row);
-				m.addSquare(dest_col, dest_row);
+				m.add(col, row);
+				m.add(dest_col, dest_row);
 				retList.add(m);
 			}// end if.
 		}// end for.

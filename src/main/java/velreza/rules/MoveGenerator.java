@@ -48,11 +48,11 @@ public class MoveGenerator extends MoveSearcher {
 	      {BoardScore resp=new BoardScore(b);Move save=new Move(success);
 			// Only the first step of a chain records the starting square and updates the piece
 			// there.
-			if(save.length()==0)
-				{save.addSquare(m.x,m.y);  //first step of a chain records the starting square
+			if(save.size()==0)
+				{save.add(m.x,m.y);  //first step of a chain records the starting square
 				 resp.updatePiece((byte) m.x,(byte) m.y, b.whiteToMove, true, true);
 				}
-			save.addSquare(sx,sy);
+			save.add(sx,sy);
 			Piece respondent=new Piece(sx,sy,m.type);
 			// Applied to the copy, so sibling branches still search from the unchanged board b.
 			resp.applyStep(m.x, m.y, respondent.x, respondent.y, !b.whiteToMove,true,true);
@@ -64,7 +64,7 @@ public class MoveGenerator extends MoveSearcher {
 		// At top level success is null, so a man with no capture yields an empty list and the
 		// method returns null.
 		if(captured==false && success!=null)//no further capture, the chain so far is complete
-		{success.complete=true;
+		{success.capture=true;
 		forks.add(success);
 		}
 		if(forks.size()==0) return null;
@@ -112,7 +112,7 @@ public class MoveGenerator extends MoveSearcher {
 		// Only an unmarked opposing piece can be jumped. Pieces captured earlier in the chain are
 		// marked, so they cannot be taken twice.
 		if (c2 ==null || (c2==BoardScore.Color2.WHITE && im) ||
-				(c2==BoardScore.Color2.BLACK && !im) || b.pieceAt(x, y).marked)
+				(c2==BoardScore.Color2.BLACK && !im) || b.pieceAt(x, y).used)
 		{
 			axisOnScan=null;//no capture on this line
 		}
@@ -135,11 +135,11 @@ public class MoveGenerator extends MoveSearcher {
 			Square axis1=axisOnScan.get(0);
 			//now take complete step move, and generate next step as a recursive function
 			BoardScore resp=new BoardScore(b);Move save=new Move(success);
-			if(save.length()==0)
-			{save.addSquare(nod.x,nod.y);//first step of a chain records the starting square
+			if(save.size()==0)
+			{save.add(nod.x,nod.y);//first step of a chain records the starting square
 			resp.updatePiece((byte) nod.x,(byte) nod.y, b.whiteToMove, true, true);
 			}
-			save.addSquare(axis1.x,axis1.y);//add first move to possible chain
+			save.add(axis1.x,axis1.y);//add first move to possible chain
 			Piece respondent2=new Piece(axis1.x,axis1.y,nod.type);
 			resp.applyStep(nod.x, nod.y, respondent2.x, respondent2.y, 
 					!b.whiteToMove,true,true);
@@ -151,11 +151,11 @@ public class MoveGenerator extends MoveSearcher {
 			// Square count of a chain that stops after this step. At top level that is start plus
 			// landing, 2. If success already holds 3 squares, it is 4.
 			int bestSoFar=2;//length of a chain ending with this step
-			if(success!=null) bestSoFar=success.length()+1;
+			if(success!=null) bestSoFar=success.size()+1;
 			int bestNextSet=bestSoFar;
 			for(int j=0;j<chainsPerDirPerAxis.size();j++)//scan over moves found for this axis
-			{if(chainsPerDirPerAxis.get(j).length() > bestSoFar)
-				{bestNextSet=chainsPerDirPerAxis.get(j).length();//found a longer chain
+			{if(chainsPerDirPerAxis.get(j).size() > bestSoFar)
+				{bestNextSet=chainsPerDirPerAxis.get(j).size();//found a longer chain
 				// Only whether some chain is longer matters, so the scan stops at the first one.
 				break;
 				}
@@ -164,7 +164,7 @@ public class MoveGenerator extends MoveSearcher {
 			// dropped and only continuations are kept.
 			if(bestNextSet>bestSoFar)//eliminate all chains that end with this step
 				for(int i=0; i<chainsPerDirPerAxis.size();i++)
-				{if(chainsPerDirPerAxis.get(i).length()== bestSoFar)
+				{if(chainsPerDirPerAxis.get(i).size()== bestSoFar)
 					{chainsPerDirPerAxis.remove(i);
 						// The removal shifts later entries left, so the index steps back to
 						// recheck the same slot. For lengths [3,4,3] with bestSoFar 3, the list
@@ -180,7 +180,7 @@ public class MoveGenerator extends MoveSearcher {
 		}
 		
 		if(foundCapture==false && success!=null)
-		{success.complete=true;//dead end capture path, the chain so far is complete
+		{success.capture=true;//dead end capture path, the chain so far is complete
 			fallThrough.add(success);}
 		
 		if(fallThrough.size()==0) return null;
@@ -230,7 +230,7 @@ public class MoveGenerator extends MoveSearcher {
 		// px and py advance together along one diagonal. Each free square up to the first blocked
 		// one becomes a separate two-square move.
 		for(byte px=(byte) (x+ax);canMoveTo(px,py,b);px+=ax,py+=ay)//every free square along the axis
-		{Move mQ=new Move();mQ.addSquare(x,y);mQ.addSquare(px,py);
+		{Move mQ=new Move();mQ.add(x,y);mQ.add(px,py);
 		mov.add(mQ);
 		}
 	}//for all directions

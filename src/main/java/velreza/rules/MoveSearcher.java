@@ -40,7 +40,7 @@ public abstract class MoveSearcher implements Serializable{
         INVALID, VALID_START, VALID_FULL
     }
 
-    public ArrayList<Move> collectMoves(BoardScore boardScore){
+    public ArrayList<Move> collectMoves(BoardScore boardScore) throws BoardException{
         ArrayList<Move> rv = new ArrayList<>();
         // Returns null, not an empty list, when either side has no pieces. Callers must handle
         // null as well as an empty list.
@@ -226,12 +226,12 @@ public abstract class MoveSearcher implements Serializable{
 
 
     public boolean canMoveTo(int x, int y, BoardScore boardScore){
-        // The bounds here use boardScore.size, not boardSize.
-        if(!(x < 0 || y < 0 || x >= boardScore.size || y >= boardScore.size) && boardScore.pieceAt(x, y) == null) {
+        // The bounds here use boardScore.boardSize, not boardSize.
+        if(!(x < 0 || y < 0 || x >= boardScore.boardSize || y >= boardScore.boardSize) && boardScore.pieceAt(x, y) == null) {
             return true;
         }
         //These rulesets may also move onto the square of a flagged piece
-        return boardScore.pieceAt(x, y) != null && (this instanceof VelrezaRules3 || this instanceof MoveGenerator) && boardScore.pieceAt(x, y).blocking;
+        return boardScore.pieceAt(x, y) != null && (this instanceof VelrezaRules3 || this instanceof MoveGenerator) && boardScore.pieceAt(x, y).used;
     }
 
     public abstract boolean canJump(Piece piece, boolean isWhite, Boolean[][] occupancy, Boolean[][] queenMap);
@@ -300,7 +300,7 @@ public abstract class MoveSearcher implements Serializable{
         return output;
     }
 
-    public abstract ArrayList<Move> generateMoves(Piece piece, BoardScore boardScore, boolean jumpingOnly);
+    public abstract ArrayList<Move> generateMoves(Piece piece, BoardScore boardScore, boolean jumpingOnly) throws BoardException;
 
     public abstract BoardScore getBoard();
 
@@ -330,7 +330,7 @@ public abstract class MoveSearcher implements Serializable{
     /**
      * The side to move at the root becomes whiteToMax, the side whose view evaluate scores from.
      */
-    public BestMove findBestMove(BoardScore state, int depth, int alpha, int beta, TranspositionTree tree, int cutoff, int limit){
+    public BestMove findBestMove(BoardScore state, int depth, int alpha, int beta, SearchContext tree, int cutoff, int limit) throws BoardException{
         boolean whiteToMax = state.whiteToMove;
         return findBestMove(state, depth, alpha, beta, tree, cutoff, limit, whiteToMax);
     }
@@ -341,7 +341,7 @@ public abstract class MoveSearcher implements Serializable{
      * perspective. A null result means ply 100 or timeout, and it propagates up through every
      * ancestor.
      */
-    public final BestMove minimax(BoardScore state, int depth, int alpha, int beta, TranspositionTree tree, int cutoff, int limit, boolean whiteToMax){
+    public final BestMove minimax(BoardScore state, int depth, int alpha, int beta, SearchContext tree, int cutoff, int limit, boolean whiteToMax) throws BoardException{
         if(cutoff == 100){
             //Stop searching at ply 100
             return null;
@@ -390,7 +390,7 @@ public abstract class MoveSearcher implements Serializable{
             OrderedMoves ordered = tree.orderMoves(moves, whiteToMove, cutoff, applyMoves(state, moves));
             ArrayList<Move> sorted = ordered.moves;
             int orderedCount = ordered.count;
-            int best = -9999999;
+            int best = Integer.MIN_VALUE;
             if(sorted != null && sorted.size() > 0){
                 for (int i = 0; i < sorted.size(); i++) {
                     Move move = sorted.get(i);
@@ -475,7 +475,7 @@ public abstract class MoveSearcher implements Serializable{
         ArrayList<Move> sorted = ordered.moves;
         int orderedCount = ordered.count;
         if(sorted != null && sorted.size() > 0){
-            int best = 9999999;
+            int best = Integer.MAX_VALUE;
             for (int i = 0; i < sorted.size(); i++) {
                 Move move = sorted.get(i);
                 tree.path.add(move);
@@ -548,7 +548,7 @@ public abstract class MoveSearcher implements Serializable{
      * Plain alpha-beta with no table and no move ordering, using the same capture extension as
      * minimax. A timeout or a null child makes it return null.
      */
-    public final BestMove findBestMove(BoardScore state, int depth, int alpha, int beta, TranspositionTree tree, int cutoff, int limit, boolean whiteToMax) {
+    public final BestMove findBestMove(BoardScore state, int depth, int alpha, int beta, SearchContext tree, int cutoff, int limit, boolean whiteToMax) throws BoardException {
         BestMove nextMove = new BestMove(new Move(), 0);
         tree.visitPly(cutoff);
         tree.setPlyLimit(limit);
@@ -576,7 +576,7 @@ public abstract class MoveSearcher implements Serializable{
         if(whiteToMove){
             ArrayList<Move> moves = collectMoves(state);
             if(moves != null && moves.size() > 0){
-                int best = -9999999;
+                int best = Integer.MIN_VALUE;
                 for (int i = 0; i < moves.size(); i++) {
                     Move move = moves.get(i);
                     BoardScore tempBoard = new BoardScore(state);
@@ -605,7 +605,7 @@ public abstract class MoveSearcher implements Serializable{
                     }
                 }
             }
-            nextMove.score = -9999999;
+            else nextMove.score = -9999999;
             if(tree.isTimeUp()){
                 return null;
             }
@@ -614,7 +614,7 @@ public abstract class MoveSearcher implements Serializable{
 
         ArrayList<Move> moves = collectMoves(state);
         if(moves != null && moves.size() > 0){
-            int best = 9999999;
+            int best = Integer.MAX_VALUE;
             for (int i = 0; i < moves.size(); i++) {
                 Move move = moves.get(i);
                 BoardScore tempBoard = new BoardScore(state);
@@ -646,7 +646,7 @@ public abstract class MoveSearcher implements Serializable{
                 }
             }
         }
-        nextMove.score = 9999999;
+        else nextMove.score = 9999999;
         if(tree.isTimeUp()){
             return null;
         }

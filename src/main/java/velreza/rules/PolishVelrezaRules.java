@@ -1,6 +1,7 @@
 package velreza.rules;
 
 import lombok.SneakyThrows;
+import velreza.rules.Piece.PieceType;
 
 import java.util.ArrayList;
 
@@ -45,23 +46,23 @@ public class PolishVelrezaRules extends MoveSearcher {
         for (Direction dir : dirs) {
             switch (dir) {//destination square, it must be free
                 case LEFT_FORWARD: {
-                    dest_Col = man.col - 2;
-                    dest_Row = man.row + 2;
+                    dest_Col = man.x - 2;
+                    dest_Row = man.y + 2;
                     break;
                 }
                 case RIGHT_FORWARD: {
-                    dest_Col = man.col + 2;
-                    dest_Row = man.row + 2;
+                    dest_Col = man.x + 2;
+                    dest_Row = man.y + 2;
                     break;
                 }
                 case LEFT_BACK: {
-                    dest_Col = man.col - 2;
-                    dest_Row = man.row - 2;
+                    dest_Col = man.x - 2;
+                    dest_Row = man.y - 2;
                     break;
                 }
                 case RIGHT_BACK: {
-                    dest_Col = man.col + 2;
-                    dest_Row = man.row - 2;
+                    dest_Col = man.x + 2;
+                    dest_Row = man.y - 2;
                     break;
                 }//of case RIGHT_BACK
             }//of destination square
@@ -72,40 +73,40 @@ public class PolishVelrezaRules extends MoveSearcher {
             int destRow = 0;
             switch (dir) {//capture square
                 case LEFT_FORWARD: {
-                    captureCol = man.col - 1;
-                    captureRow = man.row + 1;
-                    destCol = man.col - 2;
-                    destRow = man.row + 2;
+                    captureCol = man.x - 1;
+                    captureRow = man.y + 1;
+                    destCol = man.x - 2;
+                    destRow = man.y + 2;
                     break;
                 }
                 case RIGHT_FORWARD: {
-                    captureCol = man.col + 1;
-                    captureRow = man.row + 1;
-                    destCol = man.col + 2;
-                    destRow = man.row + 2;
+                    captureCol = man.x + 1;
+                    captureRow = man.y + 1;
+                    destCol = man.x + 2;
+                    destRow = man.y + 2;
                     break;
                 }
                 case LEFT_BACK: {
-                    captureCol = man.col - 1;
-                    captureRow = man.row - 1;
-                    destCol = man.col - 2;
-                    destRow = man.row - 2;
+                    captureCol = man.x - 1;
+                    captureRow = man.y - 1;
+                    destCol = man.x - 2;
+                    destRow = man.y - 2;
                     break;
                 }
                 case RIGHT_BACK: {
-                    captureCol = man.col + 1;
-                    captureRow = man.row - 1;
-                    destCol = man.col + 2;
-                    destRow = man.row - 2;
+                    captureCol = man.x + 1;
+                    captureRow = man.y - 1;
+                    destCol = man.x + 2;
+                    destRow = man.y - 2;
                     break;
                 }//of case RIGHT_BACK
             }//of capture square
 
-            BoardScore.Color color2 = pos.colorAt(captureCol, captureRow);
+            BoardScore.Color2 color2 = pos.colorAt(captureCol, captureRow);
             captureDirectionValid =
-                    (pos.whiteToMove && color2 == BoardScore.Color.BLACK)
+                    (pos.whiteToMove && color2 == BoardScore.Color2.BLACK)
                             ||
-                            (!pos.whiteToMove && color2 == BoardScore.Color.WHITE);
+                            (!pos.whiteToMove && color2 == BoardScore.Color2.WHITE);
 
             // A jump needs an enemy piece on the adjacent diagonal and a reachable square directly
             // behind it. For example, a man at (3,2) jumping LEFT_FORWARD captures at (2,3) and
@@ -121,14 +122,14 @@ public class PolishVelrezaRules extends MoveSearcher {
                 // The start square is recorded only on the first jump, when the move is still
                 // empty.
                 if (m2.size() == 0) {
-                    m2.addStep(man.col, man.row);//start square
-                    beforeCapture.updatePiece(man.col, man.row, pos.whiteToMove,true,true);
+                    m2.add(man.x, man.y);//start square
+                    beforeCapture.updatePiece(man.x, man.y, pos.whiteToMove,true,true);
                 }
                 // dest_Col/dest_Row hold the same square as destCol/destRow from the second
                 // switch.
-                m2.addStep(dest_Col, dest_Row);//destination
+                m2.add(dest_Col, dest_Row);//destination
                 Piece man2 = new Piece(dest_Col, dest_Row, man.type);
-                beforeCapture.applyStep(man.col, man.row, man2.col, man2.row, !pos.whiteToMove,true,true);
+                beforeCapture.applyStep(man.x, man.y, man2.x, man2.y, !pos.whiteToMove,true,true);
                 // The sequence continues from the landing square and only ends once no further
                 // jump exists.
                 ArrayList<Move> fromion = collectCaptures(man2, beforeCapture, m2);
@@ -140,7 +141,7 @@ public class PolishVelrezaRules extends MoveSearcher {
         // the move is null, so a piece with no capture yields null.
         if (!captureIsFound) {//it is the end of a sequence
             if (move != null) {
-                move.finished = true;
+                move.capture = true;
                 moves.add(move);
             }
         }
@@ -222,31 +223,31 @@ public class PolishVelrezaRules extends MoveSearcher {
         for (Direction dir : dirs) {
             switch (dir) {//capture square
                 case LEFT_FORWARD: {
-                    captureCol = man.col - 1;
-                    captureRow = man.row + 1;
-                    destCol = man.col - 2;
-                    destRow = man.row + 2;
+                    captureCol = man.x - 1;
+                    captureRow = man.y + 1;
+                    destCol = man.x - 2;
+                    destRow = man.y + 2;
                     break;
                 }
                 case RIGHT_FORWARD: {
-                    captureCol = man.col + 1;
-                    captureRow = man.row + 1;
-                    destCol = man.col + 2;
-                    destRow = man.row + 2;
+                    captureCol = man.x + 1;
+                    captureRow = man.y + 1;
+                    destCol = man.x + 2;
+                    destRow = man.y + 2;
                     break;
                 }
                 case LEFT_BACK: {
-                    captureCol = man.col - 1;
-                    captureRow = man.row - 1;
-                    destCol = man.col - 2;
-                    destRow = man.row - 2;
+                    captureCol = man.x - 1;
+                    captureRow = man.y - 1;
+                    destCol = man.x - 2;
+                    destRow = man.y - 2;
                     break;
                 }
                 case RIGHT_BACK: {
-                    captureCol = man.col + 1;
-                    captureRow = man.row - 1;
-                    destCol = man.col + 2;
-                    destRow = man.row - 2;
+                    captureCol = man.x + 1;
+                    captureRow = man.y - 1;
+                    destCol = man.x + 2;
+                    destRow = man.y - 2;
                     break;
                 }//of case RIGHT_BACK
             }//of switch

@@ -3,14 +3,16 @@ package velreza.rules;
 import java.util.ArrayList;
 
 public class QueenMoveGenerator extends VelrezaPLMoveGenerator {
+	public boolean allowBackwardCapture;
+
 	public QueenMoveGenerator() {
 		super(8);
-		backwardCaptures = false;
+		allowBackwardCapture = false;
 	}
 	
 	public QueenMoveGenerator(int i) {
 		super(i);
-		backwardCaptures = false;
+		allowBackwardCapture = false;
 	}
 
 	/**
@@ -20,7 +22,7 @@ public class QueenMoveGenerator extends VelrezaPLMoveGenerator {
 	@Override
 	public ArrayList<Move> collectCaptures(Piece piece, BoardScore posn, Move path) {
 		// Promotion check
-		if ((posn.whiteToMove ? (piece.row == posn.boardSize - 1) : (piece.row == 0))) {
+		if ((posn.whiteToMove ? (piece.y == posn.boardSize - 1) : (piece.y == 0))) {
 			// This changes the type of the caller's Piece object, so the caller sees the promotion
 			// too.
 			piece.type = Piece.PieceType.QUEEN;
@@ -38,33 +40,33 @@ public class QueenMoveGenerator extends VelrezaPLMoveGenerator {
 		for (Direction direction : values) {
 			switch (getDirectionMap()[direction.ordinal()]) {
 			case 1: // LEFT_FORWARD
-				newCol = piece.col - 2;
-				newRow = piece.row + 2;
+				newCol = piece.x - 2;
+				newRow = piece.y + 2;
 				break;
 			case 2: // RIGHT_FORWARD
-				newCol = piece.col + 2;
-				newRow = piece.row + 2;
+				newCol = piece.x + 2;
+				newRow = piece.y + 2;
 				break;
 			case 3: // LEFT_BACK
-				newCol = piece.col - 2;
-				newRow = piece.row - 2;
+				newCol = piece.x - 2;
+				newRow = piece.y - 2;
 				break;
 			case 4: // RIGHT_BACK
-				newCol = piece.col + 2;
-				newRow = piece.row - 2;
+				newCol = piece.x + 2;
+				newRow = piece.y - 2;
 				break;
 			}
 			if (canCaptureInDirection(piece, posn, direction)) {
 				BoardScore newPosn = new BoardScore(posn);
 				// `path' is cloned again here because we later use captureFound to determine whether or not the path should be added on
 				Move move = new Move(path);
-				if (move.length() == 0) {
-					move.addStep(piece.col, piece.row);
-					newPosn.updatePiece(piece.col, piece.row, posn.whiteToMove, true, true);
+				if (move.size() == 0) {
+					move.add(piece.x, piece.y);
+					newPosn.updatePiece(piece.x, piece.y, posn.whiteToMove, true, true);
 				}
-				move.addStep(newCol, newRow);
+				move.add(newCol, newRow);
 				Piece newPiece = new Piece(newCol, newRow, piece.type);
-				newPosn.applyStep(piece.col, piece.row, newPiece.col, newPiece.row, !posn.whiteToMove, false, true);
+				newPosn.applyStep(piece.x, piece.y, newPiece.x, newPiece.y, !posn.whiteToMove, false, true);
 				// This never returns null here, because `move` is non-null and a call that finds
 				// no capture returns that move as its only entry.
 				ArrayList<Move> newMoves = collectCaptures(newPiece, newPosn, move);
@@ -74,7 +76,7 @@ public class QueenMoveGenerator extends VelrezaPLMoveGenerator {
 		}
 		if (!captureFound && path != null) {
 			// We found a maximum path (i.e) the longest one from here
-			path.complete = true;
+			path.capture = true;
 			moves.add(path);
 		}
 		if (moves.size() == 0)
@@ -91,28 +93,28 @@ public class QueenMoveGenerator extends VelrezaPLMoveGenerator {
 
 		switch (getDirectionMap()[direction.ordinal()]) {
 		case 1: // LEFT_FORWARD
-			adjCol = piece.col - 1;
-			adjRow = piece.row + 1;
-			destCol = piece.col - 2;
-			destRow = piece.row + 2;
+			adjCol = piece.x - 1;
+			adjRow = piece.y + 1;
+			destCol = piece.x - 2;
+			destRow = piece.y + 2;
 			break;
 		case 2: // RIGHT_FORWARD
-			adjCol = piece.col + 1;
-			adjRow = piece.row + 1;
-			destCol = piece.col + 2;
-			destRow = piece.row + 2;
+			adjCol = piece.x + 1;
+			adjRow = piece.y + 1;
+			destCol = piece.x + 2;
+			destRow = piece.y + 2;
 			break;
 		case 3: // LEFT_BACK
-			adjCol = piece.col - 1;
-			adjRow = piece.row - 1;
-			destCol = piece.col - 2;
-			destRow = piece.row - 2;
+			adjCol = piece.x - 1;
+			adjRow = piece.y - 1;
+			destCol = piece.x - 2;
+			destRow = piece.y - 2;
 			break;
 		case 4: // RIGHT_BACK
-			adjCol = piece.col + 1;
-			adjRow = piece.row - 1;
-			destCol = piece.col + 2;
-			destRow = piece.row - 2;
+			adjCol = piece.x + 1;
+			adjRow = piece.y - 1;
+			destCol = piece.x + 2;
+			destRow = piece.y - 2;
 			break;
 		}
 
@@ -151,8 +153,8 @@ public class QueenMoveGenerator extends VelrezaPLMoveGenerator {
 			// the square it just jumped.
 			if (fromDirection != null && preventDirection == direction)
 				continue;
-			int col = piece.col;
-			int row = piece.row;
+			int col = piece.x;
+			int row = piece.y;
 			ArrayList<Square> freeSquares = new ArrayList<Square>();
 			
 			// The convenience variables that determine correctly how the col and row change when moving in direction `direction'
@@ -194,7 +196,7 @@ public class QueenMoveGenerator extends VelrezaPLMoveGenerator {
 			// A piece marked `moved` has already been jumped in this sequence. It can be neither
 			// captured again nor passed over, so the direction is dropped.
 			if (thecolor == null || (thecolor == BoardScore.Color2.WHITE && posn.whiteToMove)
-					|| (thecolor == BoardScore.Color2.BLACK && !posn.whiteToMove) || posn.pieceAt(col, row).moved)
+					|| (thecolor == BoardScore.Color2.BLACK && !posn.whiteToMove) || posn.pieceAt(col, row).used)
 				freeSquares = null;
 			else {
 				// Landing squares behind the captured piece
@@ -219,13 +221,13 @@ public class QueenMoveGenerator extends VelrezaPLMoveGenerator {
 				// `path' is cloned again here because we later
 				// use captureFound to determine whether or not the path should be added on
 				Move move2 = new Move(path);
-				if (move2.length() == 0) {
-					move2.addStep(piece.col, piece.row);
-					newPosn.updatePiece(piece.col, piece.row, posn.whiteToMove, true, true);
+				if (move2.size() == 0) {
+					move2.add(piece.x, piece.y);
+					newPosn.updatePiece(piece.x, piece.y, posn.whiteToMove, true, true);
 				}
-				move2.addStep(move.col, move.row);
-				Piece newPiece = new Piece(move.col, move.row, piece.type);
-				newPosn.applyStep(piece.col, piece.row, newPiece.col, newPiece.row, !posn.whiteToMove, false, true);
+				move2.add(move.x, move.y);
+				Piece newPiece = new Piece(move.x, move.y, piece.type);
+				newPosn.applyStep(piece.x, piece.y, newPiece.x, newPiece.y, !posn.whiteToMove, false, true);
 				// Passing `direction` as `fromDirection` blocks only the reverse of this jump in
 				// the next call.
 				ArrayList<Move> newMoves2 = collectQueenCaptures(newPiece, newPosn, move2, direction);
@@ -238,13 +240,13 @@ public class QueenMoveGenerator extends VelrezaPLMoveGenerator {
 				// Moves that stop right after this capture have exactly this length. A first
 				// capture has `path` null, giving 2 steps: start and landing. If `path` already
 				// holds 3 steps, the limit is 4.
-				maxlength = path.length() + 1;
+				maxlength = path.size() + 1;
 			} else {
 				maxlength = 2;
 			}
 			boolean longerFound = false;
 			for (int i = 0; i < newMoves.size(); i++) {
-				if (newMoves.get(i).length() > maxlength) {
+				if (newMoves.get(i).size() > maxlength) {
 					longerFound = true;
 					break;
 				}
@@ -253,7 +255,7 @@ public class QueenMoveGenerator extends VelrezaPLMoveGenerator {
 				for (int i = 0; i < newMoves.size(); i++) {
 					// `i--` undoes the index shift caused by `remove`, so the element after a
 					// removed one is still checked.
-					if (newMoves.get(i).length() == maxlength)
+					if (newMoves.get(i).size() == maxlength)
 						newMoves.remove(i--);
 				}
 			}
@@ -263,7 +265,7 @@ public class QueenMoveGenerator extends VelrezaPLMoveGenerator {
 		// The path is complete only when no capture can follow from this square.
 		if (!captureFound && path != null) {
 			// We found a maximum path (i.e) the longest one from here
-			path.complete = true;
+			path.capture = true;
 			moves.add(path);
 		}
 		// This is null only when there is no capture at all from the starting square (`path`

@@ -33,20 +33,20 @@ public class TenByTenAltVelreza extends QueenMoveGenerator {
 		for (Direction direction : Direction.values()) {
 			switch (getDirectionMap()[direction.ordinal()]) {
 			case 1:
-				colDest = man.col - 2;
-				rowDest = man.row + 2;
+				colDest = man.x - 2;
+				rowDest = man.y + 2;
 				break;
 			case 2:
-				colDest = man.col + 2;
-				rowDest = man.row + 2;
+				colDest = man.x + 2;
+				rowDest = man.y + 2;
 				break;
 			case 3:
-				colDest = man.col - 2;
-				rowDest = man.row - 2;
+				colDest = man.x - 2;
+				rowDest = man.y - 2;
 				break;
 			case 4:
-				colDest = man.col + 2;
-				rowDest = man.row - 2;
+				colDest = man.x + 2;
+				rowDest = man.y - 2;
 			}
 			
 			if (canCaptureInDirection(man, board, direction)) {
@@ -56,13 +56,13 @@ public class TenByTenAltVelreza extends QueenMoveGenerator {
 				// The start square is recorded only on the first jump of a chain. Later jumps
 				// append landing squares only.
 				if ( jumpMove.size() == 0) {
-					jumpMove.addSquare(man.col, man.row);
-					boardAfterJump.updatePiece(man.col, man.row, board.whiteToMove, true, true);
+					jumpMove.add(man.x, man.y);
+					boardAfterJump.updatePiece(man.x, man.y, board.whiteToMove, true, true);
 				}
-				jumpMove.addSquare(colDest, rowDest);
+				jumpMove.add(colDest, rowDest);
 				boolean oldColor = !board.whiteToMove;
 				Piece jumpMan = new Piece(colDest, rowDest, man.type);
-				boardAfterJump.applyStep(man.col, man.row, jumpMan.col, jumpMan.row, oldColor, true, true);
+				boardAfterJump.applyStep(man.x, man.y, jumpMan.x, jumpMan.y, oldColor, true, true);
 				// The recursive call always gets a non-empty move, so a chain that stops comes
 				// back as that completed move and never as null.
 				moves.addAll(collectCaptures(jumpMan, boardAfterJump, jumpMove));
@@ -70,7 +70,7 @@ public class TenByTenAltVelreza extends QueenMoveGenerator {
 			}
 		}
 		if (!haveJumped && move != null) {
-			move.complete = true;
+			move.capture = true;
 			moves.add(move);
 		}
 		// Null comes back only from a top-level call whose piece has no capture.

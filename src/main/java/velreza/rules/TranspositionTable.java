@@ -11,10 +11,10 @@ public class TranspositionTable {
     /**
      * Hashtable rejects null keys and values, and its methods are synchronized.
      */
-    public Hashtable<Long, SearchNode> entries; // SearchNode per Long key
+    public Hashtable<Long, BestMove> map; // BestMove per Long key
 
     public TranspositionTable() {
-        this.entries = new Hashtable<Long, SearchNode>();
+        this.map = new Hashtable<Long, BestMove>();
     }
 
 }

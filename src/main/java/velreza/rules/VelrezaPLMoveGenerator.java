@@ -100,14 +100,14 @@ public class VelrezaPLMoveGenerator extends MoveSearcher {
                 Move pr = new Move(prevMoves);
                 // An empty path means this is the first jump: the start square is recorded once,
                 // ahead of the first landing square.
-                if (pr.stepCount() == 0) {
-                    pr.addStep(comp.x, comp.y);
-                    brd.applyStep(comp.x, comp.y, board.whiteTurn, true, true);
+                if (pr.size() == 0) {
+                    pr.add(comp.x, comp.y);
+                    brd.updatePiece(comp.x, comp.y, board.whiteToMove, true, true);
                 }
-                pr.addStep(x1, y1);
+                pr.add(x1, y1);
                 Piece p1 = new Piece(x1, y1, comp.type);
 
-                brd.applyStep(comp.x, comp.y, p1.x, p1.y, !board.whiteTurn, true, true);
+                brd.applyStep(comp.x, comp.y, p1.x, p1.y, !board.whiteToMove, true, true);
                 // With a non-null path the recursion never returns null, because a dead end hands
                 // back the path itself, so addAll always gets a list.
                 res.addAll(collectCaptures(p1, brd, pr));
@@ -117,7 +117,7 @@ public class VelrezaPLMoveGenerator extends MoveSearcher {
         // No further jump from here, so the path is complete. At the top level (prevMoves null)
         // nothing is added, and a man without captures gets null.
         if(!anyFound && prevMoves != null) {
-            prevMoves.ended = true;
+            prevMoves.capture = true;
             res.add(prevMoves);
         }
         return res.size() == 0 ? null : res;
@@ -159,10 +159,10 @@ public class VelrezaPLMoveGenerator extends MoveSearcher {
                 y1 = (byte) (comp.y - 2);
                 break;
         }
-        BoardScore.Color2 cl = board.getColor(x0, y0);
-        if (board.whiteTurn && cl != BoardScore.Color2.BLACK) {
+        BoardScore.Color2 cl = board.colorAt(x0, y0);
+        if (board.whiteToMove && cl != BoardScore.Color2.BLACK) {
             return false;
-        } else if (!board.whiteTurn && cl != BoardScore.Color2.WHITE) {
+        } else if (!board.whiteToMove && cl != BoardScore.Color2.WHITE) {
             return false;
         } else {
             return canMoveTo(x1, y1, board);
@@ -201,13 +201,13 @@ public class VelrezaPLMoveGenerator extends MoveSearcher {
                         anyFound = true;
                         BoardScore brd = new BoardScore(board);
                         Move pr = new Move(prevMoves);
-                        if (pr.stepCount() == 0) {
-                            pr.addStep(comp.x, comp.y);
-                            brd.applyStep(comp.x, comp.y, board.whiteTurn, true, true);
+                        if (pr.size() == 0) {
+                            pr.add(comp.x, comp.y);
+                            brd.updatePiece(comp.x, comp.y, board.whiteToMove, true, true);
                         }
-                        pr.addStep((byte) e.x, (byte) e.y);
+                        pr.add((byte) e.x, (byte) e.y);
                         Piece p1 = new Piece((byte) e.x, (byte) e.y, comp.type);
-                        brd.applyStep(comp.x, comp.y, p1.x, p1.y, !board.whiteTurn, false, true);
+                        brd.applyStep(comp.x, comp.y, p1.x, p1.y, !board.whiteToMove, false, true);
                         ArrayList<Move> qmvs = collectQueenCaptures(p1, brd, pr, dir);
                         resRay.addAll(qmvs);
                     }
@@ -216,13 +216,13 @@ public class VelrezaPLMoveGenerator extends MoveSearcher {
                     // the earlier steps plus one. Example: a 3-step path arriving here gives 4.
                     int minSteps = 2;
                     if (prevMoves != null) {
-                        minSteps = prevMoves.stepCount() + 1;
+                        minSteps = prevMoves.size() + 1;
                     }
                     int maxSteps = minSteps;
                     // Only detects whether any longer path exists; the first one found is enough,
                     // so maxSteps is not a true maximum.
                     for (int k = 0; k < resRay.size(); k++) {
-                        int lstSize = resRay.get(k).stepCount();
+                        int lstSize = resRay.get(k).size();
                         if (lstSize > minSteps) {
                             maxSteps = lstSize;
                             break;
@@ -232,7 +232,7 @@ public class VelrezaPLMoveGenerator extends MoveSearcher {
                     if (maxSteps > minSteps) {
                         for (int k = 0; k < resRay.size(); k++) {
                             Move m1 = resRay.get(k);
-                            if (m1.stepCount() == minSteps) {
+                            if (m1.size() == minSteps) {
                                 // k-- revisits the slot the removal shifted the next element into.
                                 resRay.remove(k);
                                 k--;
@@ -243,7 +243,7 @@ public class VelrezaPLMoveGenerator extends MoveSearcher {
                 }
             }
             if(!anyFound && prevMoves != null) {
-                prevMoves.ended = true;
+                prevMoves.capture = true;
                 res.add(prevMoves);
             }
             return res.size() == 0 ? null : res;
@@ -274,18 +274,18 @@ public class VelrezaPLMoveGenerator extends MoveSearcher {
                     anyFound = true;
                     BoardScore brd = new BoardScore(board);
                     Move pr = new Move(moves);
-                    if (pr.stepCount() == 0) {
-                        pr.addStep(comp.x, comp.y);
-                        brd.applyStep(comp.x, comp.y, board.whiteTurn, true, true);
+                    if (pr.size() == 0) {
+                        pr.add(comp.x, comp.y);
+                        brd.updatePiece(comp.x, comp.y, board.whiteToMove, true, true);
                     }
-                    pr.addStep((byte) e.x, (byte) e.y);
+                    pr.add((byte) e.x, (byte) e.y);
                     Piece p1 = new Piece((byte) e.x, (byte) e.y, comp.type);
-                    brd.applyStep(comp.x, comp.y, p1.x, p1.y, !board.whiteTurn, false, true);
+                    brd.applyStep(comp.x, comp.y, p1.x, p1.y, !board.whiteToMove, false, true);
                     qmvs = collectQueenCaptures(p1, brd, pr, dir);
                     // qmvs is never null because pr is non-empty. While maxCaptureRule stays set,
                     // every list this method returns holds paths of one length, so the first entry
                     // stands for all of them.
-                    int lstSize = qmvs.get(0).stepCount();
+                    int lstSize = qmvs.get(0).size();
                     // A longer path discards everything collected so far. maxCap starts at 0, so
                     // the first branch always sets it.
                     if (maxCap < lstSize) {
@@ -299,7 +299,7 @@ public class VelrezaPLMoveGenerator extends MoveSearcher {
             }
         }
         if(!anyFound && moves != null) {
-            moves.ended = true;
+            moves.capture = true;
             res.add(moves);
         }
         return res.size() == 0 ? null : res;
@@ -355,8 +355,8 @@ public class VelrezaPLMoveGenerator extends MoveSearcher {
                 y2 = (byte) (y2 + yStep);
                 while (canMoveTo(x2, y2, board)) {
                     Move mv = new Move();
-                    mv.addStep(posX, posY);
-                    mv.addStep(x2, y2);
+                    mv.add(posX, posY);
+                    mv.add(x2, y2);
                     res.add(mv);
                     x2 = (byte) (x2 + xStep);
                     y2 = (byte) (y2 + yStep);
@@ -371,7 +371,7 @@ public class VelrezaPLMoveGenerator extends MoveSearcher {
             res = new ArrayList<Move>();
             Direction forwardLeft = Direction.LEFT_FORWARD;
             Direction forwardRight = Direction.RIGHT_FORWARD;
-            if(!board.whiteTurn) {
+            if(!board.whiteToMove) {
                 forwardLeft = Direction.LEFT_BACK;
                 forwardRight = Direction.RIGHT_BACK;
             }
@@ -463,12 +463,12 @@ public class VelrezaPLMoveGenerator extends MoveSearcher {
             x += xOffset;
             y += yOffset;
         }
-        BoardScore.Color2 color = board.getColor(x, y);
+        BoardScore.Color2 color = board.colorAt(x, y);
         // Nothing there, or a piece of the side to move: no capture along this ray.
-        if (color == null || color == BoardScore.Color2.WHITE && board.whiteTurn
-                || color == BoardScore.Color2.BLACK && !board.whiteTurn) {
+        if (color == null || color == BoardScore.Color2.WHITE && board.whiteToMove
+                || color == BoardScore.Color2.BLACK && !board.whiteToMove) {
             return null;
-        } else if (board.getCell(x, y).guarded) {
+        } else if (board.pieceAt(x, y).used) {
             return null;
         } else {
             x += xOffset;

@@ -52,20 +52,20 @@ public class VelrezaPLRelaxedMoveGenerator extends VelrezaPLMoveGenerator {
             if (canCaptureInDirection(comp, board, dir)) {
                 BoardScore brd = new BoardScore(board);
                 Move pr = new Move(prevMoves);
-                if (pr.stepCount() == 0) {
-                    pr.addStep(comp.x, comp.y);
-                    brd.applyStep(comp.x, comp.y, board.whiteTurn, true, true);
+                if (pr.size() == 0) {
+                    pr.add(comp.x, comp.y);
+                    brd.updatePiece(comp.x, comp.y, board.whiteToMove, true, true);
                 }
-                pr.addStep(x1, y1);
+                pr.add(x1, y1);
                 Piece p1 = new Piece(x1, y1, comp.type);
-                brd.applyStep(comp.x, comp.y, p1.x, p1.y, !board.whiteTurn, false, true);
+                brd.applyStep(comp.x, comp.y, p1.x, p1.y, !board.whiteToMove, false, true);
                 // Never null with a non-empty path, since a dead end returns the path itself.
                 res.addAll(collectCaptures(p1, brd, pr));
                 anyFound = true;
             }
         }
         if(!anyFound && prevMoves != null) {
-            prevMoves.ended = true;
+            prevMoves.capture = true;
             res.add(prevMoves);
         }
         return res.size() == 0 ? null : res;
@@ -107,11 +107,11 @@ public class VelrezaPLRelaxedMoveGenerator extends VelrezaPLMoveGenerator {
                 y1 = (byte) (comp.y - 2);
                 break;
         }
-        BoardScore.Color2 cl = board.getColor(x0, y0);
-        boolean isMovable = board.isMovable(x0, y0);
-        if (board.whiteTurn && (cl != BoardScore.Color2.BLACK || !isMovable)) {
+        BoardScore.Color2 cl = board.colorAt(x0, y0);
+        boolean isMovable = board.isMoveable(x0, y0);
+        if (board.whiteToMove && (cl != BoardScore.Color2.BLACK || !isMovable)) {
             return false;
-        } else if (!board.whiteTurn && (cl != BoardScore.Color2.WHITE || !isMovable)) {
+        } else if (!board.whiteToMove && (cl != BoardScore.Color2.WHITE || !isMovable)) {
             return false;
         } else {
             return canMoveTo(x1, y1, board);
@@ -167,11 +167,11 @@ public class VelrezaPLRelaxedMoveGenerator extends VelrezaPLMoveGenerator {
                 x += xOffset;
                 y += yOffset;
             }
-            BoardScore.Color2 color = board.getColor(x, y);
+            BoardScore.Color2 color = board.colorAt(x, y);
             if (color == null ||
-                    color == BoardScore.Color2.WHITE && board.whiteTurn ||
-                    color == BoardScore.Color2.BLACK && !board.whiteTurn ||
-                    board.getCell(x, y).guarded) {
+                    color == BoardScore.Color2.WHITE && board.whiteToMove ||
+                    color == BoardScore.Color2.BLACK && !board.whiteToMove ||
+                    board.pieceAt(x, y).used) {
                 enemies = null;
             } else {
                 x += xOffset;
@@ -192,13 +192,13 @@ public class VelrezaPLRelaxedMoveGenerator extends VelrezaPLMoveGenerator {
                     anyFound = true;
                     BoardScore brd = new BoardScore(board);
                     Move pr = new Move(prevMoves);
-                    if (pr.stepCount() == 0) {
-                        pr.addStep(comp.x, comp.y);
-                        brd.applyStep(comp.x, comp.y, board.whiteTurn, true, true);
+                    if (pr.size() == 0) {
+                        pr.add(comp.x, comp.y);
+                        brd.updatePiece(comp.x, comp.y, board.whiteToMove, true, true);
                     }
-                    pr.addStep((byte) e.x, (byte) e.y);
+                    pr.add((byte) e.x, (byte) e.y);
                     Piece p1 = new Piece((byte) e.x, (byte) e.y, comp.type);
-                    brd.applyStep(comp.x, comp.y, p1.x, p1.y, !board.whiteTurn, false, true);
+                    brd.applyStep(comp.x, comp.y, p1.x, p1.y, !board.whiteToMove, false, true);
                     ArrayList<Move> qmvs = collectQueenCaptures(p1, brd, pr, dir);
                     resRay.addAll(qmvs);
                 }
@@ -206,11 +206,11 @@ public class VelrezaPLRelaxedMoveGenerator extends VelrezaPLMoveGenerator {
                 // length plus one.
                 int minSteps = 2;
                 if (prevMoves != null) {
-                    minSteps = prevMoves.stepCount() + 1;
+                    minSteps = prevMoves.size() + 1;
                 }
                 int maxSteps = minSteps;
                 for (int k = 0; k < resRay.size(); k++) {
-                    int lstSize = resRay.get(k).stepCount();
+                    int lstSize = resRay.get(k).size();
                     if (lstSize > minSteps) {
                         maxSteps = lstSize;
                         break;
@@ -220,7 +220,7 @@ public class VelrezaPLRelaxedMoveGenerator extends VelrezaPLMoveGenerator {
                 if (maxSteps > minSteps) {
                     for (int k = 0; k < resRay.size(); k++) {
                         Move m1 = resRay.get(k);
-                        if (m1.stepCount() == minSteps) {
+                        if (m1.size() == minSteps) {
                             // k-- keeps the element shifted into slot k from being skipped.
                             resRay.remove(k);
                             k--;
@@ -232,7 +232,7 @@ public class VelrezaPLRelaxedMoveGenerator extends VelrezaPLMoveGenerator {
         }
         // At the top level nothing is added, so a queen without captures gets null.
         if(!anyFound && prevMoves != null) {
-            prevMoves.ended = true;
+            prevMoves.capture = true;
             res.add(prevMoves);
         }
         return res.size() == 0 ? null : res;

@@ -47,20 +47,20 @@ public class VelrezaRules extends MoveSearcher {
         for (Direction d : dirs) {
             switch (d) {
                 case LEFT_FORWARD:
-                    x = man.col - 2;
-                    y = man.row + 2;
+                    x = man.x - 2;
+                    y = man.y + 2;
                     break;
                 case RIGHT_FORWARD:
-                    x = man.col + 2;
-                    y = man.row + 2;
+                    x = man.x + 2;
+                    y = man.y + 2;
                     break;
                 case LEFT_BACK:
-                    x = man.col - 2;
-                    y = man.row - 2;
+                    x = man.x - 2;
+                    y = man.y - 2;
                     break;
                 case RIGHT_BACK:
-                    x = man.col + 2;
-                    y = man.row - 2;
+                    x = man.x + 2;
+                    y = man.y - 2;
                     break;
             }
             // (x1, y1) is the jumped square and (x2, y2) the landing square, which is the same
@@ -68,28 +68,28 @@ public class VelrezaRules extends MoveSearcher {
             int x1 = 0, y1 = 0;
             switch (d) {
                 case LEFT_FORWARD:
-                    x1 = man.col - 1;
-                    y1 = man.row + 1;
-                    x2 = man.col - 2;
-                    y2 = man.row + 2;
+                    x1 = man.x - 1;
+                    y1 = man.y + 1;
+                    x2 = man.x - 2;
+                    y2 = man.y + 2;
                     break;
                 case RIGHT_FORWARD:
-                    x1 = man.col + 1;
-                    y1 = man.row + 1;
-                    x2 = man.col + 2;
-                    y2 = man.row + 2;
+                    x1 = man.x + 1;
+                    y1 = man.y + 1;
+                    x2 = man.x + 2;
+                    y2 = man.y + 2;
                     break;
                 case LEFT_BACK:
-                    x1 = man.col - 1;
-                    y1 = man.row - 1;
-                    x2 = man.col - 2;
-                    y2 = man.row - 2;
+                    x1 = man.x - 1;
+                    y1 = man.y - 1;
+                    x2 = man.x - 2;
+                    y2 = man.y - 2;
                     break;
                 case RIGHT_BACK:
-                    x1 = man.col + 1;
-                    y1 = man.row - 1;
-                    x2 = man.col + 2;
-                    y2 = man.row - 2;
+                    x1 = man.x + 1;
+                    y1 = man.y - 1;
+                    x2 = man.x + 2;
+                    y2 = man.y - 2;
                     break;
             }
 
@@ -104,13 +104,13 @@ public class VelrezaRules extends MoveSearcher {
                     // The starting square is recorded once, on the first jump of a sequence.
                     if (workingMove.size() == 0) {
                         //to set a move's first square
-                        workingMove.addSquare(man.col, man.row);
-                        b.updatePiece(man.col, man.row, board.whiteToMove, true, true);
+                        workingMove.add(man.x, man.y);
+                        b.updatePiece(man.x, man.y, board.whiteToMove, true, true);
                     }
                     //to add a capture-move
-                    workingMove.addSquare(x, y);
+                    workingMove.add(x, y);
                     Piece capturingPiece = new Piece(x, y, man.type);
-                    b.applyStep(man.col, man.row, capturingPiece.col, capturingPiece.row, !board.whiteToMove, true, true);
+                    b.applyStep(man.x, man.y, capturingPiece.x, capturingPiece.y, !board.whiteToMove, true, true);
                     // A deeper result replaces the shorter sequence rather than joining it. If no
                     // further jump exists, the call returns workingMove itself, marked finished.
                     ArrayList<Move> newMoves = generateCapturesForMan(capturingPiece, b, workingMove, hasAQueenCapture);
@@ -126,7 +126,7 @@ public class VelrezaRules extends MoveSearcher {
         // its own extension. At the top level m is null, so a man with no capture yields null.
         if (!stop && m != null) {
             //capture move is finished
-            m.finished = true;
+            m.capture = true;
             moves.add(m);
         }
 
@@ -156,8 +156,8 @@ public class VelrezaRules extends MoveSearcher {
             }
             ArrayList<Square> squares = null;
             int dx = 0, dy = 0;
-            int x = start.col;
-            int y = start.row;
+            int x = start.x;
+            int y = start.y;
             switch (d) {
                 case LEFT_FORWARD:
                     dx = -1;
@@ -192,7 +192,7 @@ public class VelrezaRules extends MoveSearcher {
             BoardScore.Color2 opponent = board.colorAt(x, y);
             // That square must hold a piece of the side not to move whose occupied flag is not
             // set.
-            if (opponent != null && ((opponent != BoardScore.Color2.WHITE || !board.whiteToMove) && (opponent != BoardScore.Color2.BLACK || board.whiteToMove)) && !board.pieceAt(x, y).occupied) {
+            if (opponent != null && ((opponent != BoardScore.Color2.WHITE || !board.whiteToMove) && (opponent != BoardScore.Color2.BLACK || board.whiteToMove)) && !board.pieceAt(x, y).used) {
                 // Every empty square beyond the jumped piece, up to the next blocked one, is a
                 // separate landing choice.
                 while (true) {
@@ -218,13 +218,13 @@ public class VelrezaRules extends MoveSearcher {
                     Move workingMove = new Move(m);
                     if (workingMove.size() == 0) {
                         //to set a move's first square
-                        workingMove.addSquare(start.col, start.row);
-                        b.updatePiece(start.col, start.row, board.whiteToMove, true, true);
+                        workingMove.add(start.x, start.y);
+                        b.updatePiece(start.x, start.y, board.whiteToMove, true, true);
                     }
                     //to add a capture-move
-                    workingMove.addSquare(sq.col, sq.row);
-                    Piece capturingPiece = new Piece(sq.col, sq.row, start.type);
-                    b.applyStep(start.col, start.row, capturingPiece.col, capturingPiece.row, !board.whiteToMove, false, true);
+                    workingMove.add(sq.x, sq.y);
+                    Piece capturingPiece = new Piece(sq.x, sq.y, start.type);
+                    b.applyStep(start.x, start.y, capturingPiece.x, capturingPiece.y, !board.whiteToMove, false, true);
 
                     // The recursive call always gets a non-null move, so it returns at least a
                     // one-element list, never null.
@@ -266,7 +266,7 @@ public class VelrezaRules extends MoveSearcher {
         // complete sequence.
         if (finished && m != null) {
             //capture-move is finished
-            m.finished = true;
+            m.capture = true;
             moves.add(m);
         }
         if (moves.size() == 0)
@@ -309,8 +309,8 @@ public class VelrezaRules extends MoveSearcher {
             if (type == Piece.PieceType.QUEEN) {
                 if (type != Piece.PieceType.QUEEN)
                     throw new BoardException("ManType is not QUEEN in genarateAllMovesForOneQueen,type is " + newMan.type);
-                byte x = newMan.col;
-                byte y = newMan.row;
+                byte x = newMan.x;
+                byte y = newMan.y;
                 ArrayList<Move> moves = new ArrayList<Move>();
                 int dx = 0, dy = 0;
                 for (Direction d : Direction.values()) {
@@ -340,8 +340,8 @@ public class VelrezaRules extends MoveSearcher {
                     int y2 = y + dy;
                     while (canMoveTo(x2, y2, board)) {
                         Move m = new Move();
-                        m.addSquare(x, y);
-                        m.addSquare(x2, y2);
+                        m.add(x, y);
+                        m.add(x2, y2);
                         moves.add(m);
                         x2 += dx;
                         y2 += dy;
@@ -383,7 +383,7 @@ public class VelrezaRules extends MoveSearcher {
             int travel1 = 0;
             int x1 = 0, y1 = 0, x2 = 0, y2 = 0;
             if (newMan.type == Piece.PieceType.QUEEN) {
-                int x = newMan.col, y = newMan.row, i = 0, j = 0;
+                int x = newMan.x, y = newMan.y, i = 0, j = 0;
                 switch (d) {
                     case LEFT_FORWARD:
                         i = -1;
@@ -426,28 +426,28 @@ public class VelrezaRules extends MoveSearcher {
             } else {
                 switch (d) {
                     case RIGHT_FORWARD:
-                        x1 = newMan.col + 1;
-                        y1 = newMan.row + 1;
-                        x2 = newMan.col + 2;
-                        y2 = newMan.row + 2;
+                        x1 = newMan.x + 1;
+                        y1 = newMan.y + 1;
+                        x2 = newMan.x + 2;
+                        y2 = newMan.y + 2;
                         break;
                     case LEFT_FORWARD:
-                        x1 = newMan.col - 1;
-                        y1 = newMan.row + 1;
-                        x2 = newMan.col - 2;
-                        y2 = newMan.row + 2;
+                        x1 = newMan.x - 1;
+                        y1 = newMan.y + 1;
+                        x2 = newMan.x - 2;
+                        y2 = newMan.y + 2;
                         break;
                     case RIGHT_BACK:
-                        x1 = newMan.col + 1;
-                        y1 = newMan.row - 1;
-                        x2 = newMan.col + 2;
-                        y2 = newMan.row - 2;
+                        x1 = newMan.x + 1;
+                        y1 = newMan.y - 1;
+                        x2 = newMan.x + 2;
+                        y2 = newMan.y - 2;
                         break;
                     case LEFT_BACK:
-                        x1 = newMan.col - 1;
-                        y1 = newMan.row - 1;
-                        x2 = newMan.col - 2;
-                        y2 = newMan.row - 2;
+                        x1 = newMan.x - 1;
+                        y1 = newMan.y - 1;
+                        x2 = newMan.x - 2;
+                        y2 = newMan.y - 2;
                         break;
                     default:
                         break;

@@ -40,7 +40,7 @@ public class VelrezaRules2 extends MoveSearcher {
 		}		
 					
 		try {
-			BoardScore boardPL = new BoardScore(this, getPieces(black), getPieces(white));
+			BoardScore boardPL = new BoardScore(this, shuffle(black), shuffle(white));
 			return boardPL;
 		} 
 		catch (BoardException f1) {
@@ -80,8 +80,8 @@ public class VelrezaRules2 extends MoveSearcher {
 					// free square.
 					for(int nx = qx + dirX, ny = qy + dirY; canMoveTo(nx, ny, board); nx += dirX, ny += dirY) {
 						Move step = new Move();
-						step.addSquare(qx, qy);
-						step.addSquare(nx, ny);
+						step.add(qx, qy);
+						step.add(nx, ny);
 						queenMoves.add(step);
 					}
 				}
@@ -162,7 +162,7 @@ public class VelrezaRules2 extends MoveSearcher {
 		// jumped.
 		Direction prevDir = oppositeDirection(fromDir); 			
 
-		if(MainActivity.h0) {
+		if(MainActivity.maxCaptureRule) {
 			resultMoves = new ArrayList<Move>();
 			// generate all possible queen moves
 			maxLenOfPath = 0;
@@ -179,11 +179,11 @@ public class VelrezaRules2 extends MoveSearcher {
 						// execute a queen lift
 						BoardScore bs = new BoardScore(board);
 						Move newPrefix = new Move(prefix);
-						if(newPrefix.captureCount() == 0) {
-							newPrefix.addSquare(man.x, man.y);
+						if(newPrefix.size() == 0) {
+							newPrefix.add(man.x, man.y);
 							bs.updatePiece(man.x, man.y, board.whiteToMove, true, true);	
 						}
-						newPrefix.addSquare(enemysq.x, enemysq.y);	
+						newPrefix.add(enemysq.x, enemysq.y);	
 						Piece queen = new Piece(enemysq.x, enemysq.y, man.type);					
 						bs.applyStep(man.x, man.y, queen.x, queen.y, 
 								!board.whiteToMove, false, true);
@@ -193,7 +193,7 @@ public class VelrezaRules2 extends MoveSearcher {
 						// The recursive call never returns null here, because newPrefix is
 						// non-null; a branch with no further capture comes back as the completed
 						// prefix.
-						int len = newMoves.get(0).captureCount();
+						int len = newMoves.get(0).size();
 						
 						// Shorter sequences are discarded and equal ones accumulate, so across all
 						// directions only the longest capture sequences survive.
@@ -206,7 +206,7 @@ public class VelrezaRules2 extends MoveSearcher {
 				}
 			}
 			if(!done && prefix != null) {
-				prefix.complete = true;
+				prefix.capture = true;
 				resultMoves.add(prefix);
 			}
 			if(resultMoves.size() == 0) resultMoves = null;
@@ -228,11 +228,11 @@ public class VelrezaRules2 extends MoveSearcher {
 						// execute a queen lift
 						BoardScore bs = new BoardScore(board);
 						Move newPrefix = new Move(prefix);
-						if(newPrefix.captureCount() == 0) {
-							newPrefix.addSquare(man.x, man.y);
+						if(newPrefix.size() == 0) {
+							newPrefix.add(man.x, man.y);
 							bs.updatePiece(man.x, man.y, board.whiteToMove, true, true);	
 						}
-						newPrefix.addSquare(enemysq.x, enemysq.y);	
+						newPrefix.add(enemysq.x, enemysq.y);	
 						Piece queen = new Piece(enemysq.x, enemysq.y, man.type);					
 						bs.applyStep(man.x, man.y, queen.x, queen.y, 
 								!board.whiteToMove, false, true);
@@ -244,10 +244,10 @@ public class VelrezaRules2 extends MoveSearcher {
 					// there is no prefix, otherwise one more than the prefix.
 					int minLocalLen = 0;
 					if(prefix == null) minLocalLen = 2;
-					else minLocalLen = prefix.captureCount() + 1; 
+					else minLocalLen = prefix.size() + 1; 
 					int lenOfPath = 0;
 					for(int i = 0; i < newMoves.size(); i++) {
-						lenOfPath = newMoves.get(i).captureCount(); 
+						lenOfPath = newMoves.get(i).size(); 
 						if( lenOfPath > minLocalLen) {
 							break;
 						}
@@ -257,7 +257,7 @@ public class VelrezaRules2 extends MoveSearcher {
 					// minLocalLen of 2, the 2 is dropped and both 3 and 4 stay.
 					if( lenOfPath > minLocalLen ) {
 						for(int i = 0; i < newMoves.size(); i++) {
-							if( newMoves.get(i).captureCount() == minLocalLen ) {
+							if( newMoves.get(i).size() == minLocalLen ) {
 								newMoves.remove(i); i--;
 							}
 						}
@@ -266,7 +266,7 @@ public class VelrezaRules2 extends MoveSearcher {
 				}
 			}
 			if(!done && prefix != null) {
-				prefix.complete = true;
+				prefix.capture = true;
 				resultMoves.add(prefix);
 			}
 			if(resultMoves.size() == 0) resultMoves = null;
@@ -302,11 +302,11 @@ public class VelrezaRules2 extends MoveSearcher {
 					Move newPrefix = new Move(pathWithoutList);
 					// Only the first hop records the starting square and updates the piece there;
 					// later hops just append the landing square.
-					if(newPrefix.captureCount() == 0) {
-						newPrefix.addSquare(man.x, man.y);
+					if(newPrefix.size() == 0) {
+						newPrefix.add(man.x, man.y);
 						bs.updatePiece(man.x, man.y, board.whiteToMove, true, true);	
 					}
-					newPrefix.addSquare(nvx, nvy);					
+					newPrefix.add(nvx, nvy);					
 					// The landed piece keeps man.type, so a man finishes the sequence capturing as
 					// a man.
 					Piece aMan = new Piece(nvx, nvy, man.type);					
@@ -320,7 +320,7 @@ public class VelrezaRules2 extends MoveSearcher {
 		// A continued sequence with no further capture is marked complete and returned as a
 		// result.
 		if(!done && pathWithoutList != null) {
-			pathWithoutList.complete = true;
+			pathWithoutList.capture = true;
 			resultMoves.add(pathWithoutList);
 		}
 		if(resultMoves.size() == 0) resultMoves = null;	
@@ -352,7 +352,7 @@ public class VelrezaRules2 extends MoveSearcher {
 			
 			Piece pce = board.pieceAt(curX, curY);					
 			// A piece with canCapture set cannot be jumped, so the ray yields no landing squares.
-			if( pce.canCapture) {
+			if( pce.used) {
 				return null;
 			}
 			// now store all free cells after enemy

@@ -71,8 +71,8 @@ public class VelrezaRules3 extends MoveSearcher {
         if (!canMoveTo(newx, newy, board)) return null;
 
         Move moveDown = new Move();
-        moveDown.addStep(i, j);
-        moveDown.addStep(newx, newy);
+        moveDown.add(i, j);
+        moveDown.add(newx, newy);
         return moveDown;
     }
 
@@ -139,8 +139,8 @@ public class VelrezaRules3 extends MoveSearcher {
             // the queen slides over all free squares in this direction
             while (canMoveTo(x1, y1, board)) {
                 move = new Move();
-                move.addStep(x0, y0);
-                move.addStep(x1, y1);
+                move.add(x0, y0);
+                move.add(x1, y1);
                 allMoves.add(move);
                 x1 = (byte)(x1+dx);
                 y1 = (byte)(y1+dy);
@@ -265,12 +265,12 @@ public class VelrezaRules3 extends MoveSearcher {
             x = x + dx; y = y + dy;
         }
 
-        BoardScore.Color c = board.colorAt(x, y);
-        if (c == null || (c == BoardScore.Color.WHITE && board.whiteToMove)) return null;
-        if (c == BoardScore.Color.BLACK && !board.whiteToMove) return null;
+        BoardScore.Color2 c = board.colorAt(x, y);
+        if (c == null || (c == BoardScore.Color2.WHITE && board.whiteToMove)) return null;
+        if (c == BoardScore.Color2.BLACK && !board.whiteToMove) return null;
         Piece captured = board.pieceAt(x, y);
         // A piece flagged guarded is never jumped.
-        if (captured.guarded) return null;
+        if (captured.used) return null;
 
         // free squares behind the captured piece
         x += dx; y += dy;
@@ -294,7 +294,7 @@ public class VelrezaRules3 extends MoveSearcher {
         if (queen.type != PieceType.QUEEN) return null;
 
         ArrayList<Move> allMoves;
-        if (!MainActivity.longestCaptureRule) {
+        if (!MainActivity.maxCaptureRule) {
             allMoves = new ArrayList<Move>();
             Direction oppositeDir = oppositeDirection(previousDir);
             ArrayList<Move> movesAfterJump;
@@ -313,11 +313,11 @@ public class VelrezaRules3 extends MoveSearcher {
                     BoardScore workingBoard = new BoardScore(board);
                     // создаем цепочку,если ее еще нет (это первый шаг)
                     Move workingChain = new Move(chain);
-                    if (workingChain.length() == 0) {
-                        workingChain.addStep(queen.x, queen.y);
+                    if (workingChain.size() == 0) {
+                        workingChain.add(queen.x, queen.y);
                         workingBoard.updatePiece(queen.x, queen.y, board.whiteToMove, true, true);
                     }
-                    workingChain.addStep(square.x, square.y);
+                    workingChain.add(square.x, square.y);
                     Piece newQueen = new Piece(square.x, square.y, queen.type);
                     workingBoard.applyStep(queen.x, queen.y, newQueen.x, newQueen.y, !board.whiteToMove, false, true);
                     ArrayList<Move> ret = collectQueenJumpChains(newQueen, workingBoard, workingChain, dir);
@@ -328,14 +328,14 @@ public class VelrezaRules3 extends MoveSearcher {
                 // plus landing. If any chain here has 3 or more steps, the 2-step chains are
                 // dropped.
                 int minLength = 2;
-                if (chain != null) minLength = chain.length()+1;
+                if (chain != null) minLength = chain.size()+1;
                 //leave only longest chains
                 boolean found = false;
                 // This filter works per direction and only removes chains of exactly minLength.
                 // Chains of intermediate lengths are kept.
                 for (int i = 0; i< movesAfterJump.size(); i++) {
                     Move move1 = movesAfterJump.get(i);
-                    newChainsLength = move1.length();
+                    newChainsLength = move1.size();
                     if (newChainsLength > minLength) {
                         found = true;
                         break;
@@ -344,7 +344,7 @@ public class VelrezaRules3 extends MoveSearcher {
                 if (found) {
                     for (int i = 0; i<movesAfterJump.size(); i++) {
                         Move move1 = movesAfterJump.get(i);
-                        int length = move1.length();
+                        int length = move1.size();
                         if (length == minLength) {
                             movesAfterJump.remove(i);
                             i--;
@@ -355,7 +355,7 @@ public class VelrezaRules3 extends MoveSearcher {
             } // end of foreach dir in directions
             // A chain with no further capture is marked ended and becomes one of the results.
             if (!anyJumps && chain != null) {
-                chain.ended = true;
+                chain.capture = true;
                 allMoves.add(chain);
             }
         } else {
@@ -375,18 +375,18 @@ public class VelrezaRules3 extends MoveSearcher {
                     BoardScore workingBoard = new BoardScore(board);
                     // создаем цепочку,если ее еще нет (это первый шаг)
                     Move workingChain = new Move(chain);
-                    if (workingChain.length() == 0) {
-                        workingChain.addStep(queen.x, queen.y);
+                    if (workingChain.size() == 0) {
+                        workingChain.add(queen.x, queen.y);
                         workingBoard.updatePiece(queen.x, queen.y, board.whiteToMove, true, true);
                     }
-                    workingChain.addStep(square.x, square.y);
+                    workingChain.add(square.x, square.y);
                     Piece newQueen = new Piece(square.x, square.y, queen.type);
                     workingBoard.applyStep(queen.x, queen.y, newQueen.x, newQueen.y, !board.whiteToMove, false, true);
                     ArrayList<Move> ret = collectQueenJumpChains(newQueen, workingBoard, workingChain, dir);
                     // Each returned list holds chains of a single length: either only the longest
                     // ones kept by the recursion, or the one ended chain. So the first element's
                     // length stands for all of them.
-                    int longestChain = ret.get(0).length();
+                    int longestChain = ret.get(0).size();
                     // keep only the longest chains over all directions
                     if (maxLength < longestChain) {
                         allMoves.clear();
@@ -398,7 +398,7 @@ public class VelrezaRules3 extends MoveSearcher {
                 } // end of foreach square in captured squares
             } // end of foreach dir in directions
             if (!anyJumps && chain != null) {
-                chain.ended = true;
+                chain.capture = true;
                 allMoves.add(chain);
             }
         }
@@ -443,20 +443,20 @@ public class VelrezaRules3 extends MoveSearcher {
             newy = (byte)(man.y + 2*dy);
             bigx = (byte)(man.x + dx);
             bigy = (byte)(man.y + dy);
-            BoardScore.Color c = board.colorAt(bigx, bigy);
+            BoardScore.Color2 c = board.colorAt(bigx, bigy);
             // The middle square must hold the opponent of the side to move, and the landing square
             // must be free.
-            boolean canJumpToHere = !(board.whiteToMove && c!=BoardScore.Color.BLACK || !board.whiteToMove && c!=BoardScore.Color.WHITE || !canMoveTo(newx, newy, board));
+            boolean canJumpToHere = !(board.whiteToMove && c!=BoardScore.Color2.BLACK || !board.whiteToMove && c!=BoardScore.Color2.WHITE || !canMoveTo(newx, newy, board));
             if (canJumpToHere) {
                 anyJumps = true;
                 BoardScore workingBoard = new BoardScore(board);
                 // создаем цепочку,если ее еще нет (это первый шаг)
                 Move workingChain = new Move(chain);
-                if (workingChain.length() == 0) {
-                    workingChain.addStep(man.x, man.y);
+                if (workingChain.size() == 0) {
+                    workingChain.add(man.x, man.y);
                     workingBoard.updatePiece(man.x, man.y, board.whiteToMove, true, true);
                 }
-                workingChain.addStep(newx, newy);
+                workingChain.add(newx, newy);
                 Piece newman = new Piece(newx, newy, man.type);
                 workingBoard.applyStep(man.x, man.y, newman.x, newman.y, !board.whiteToMove, true, true);
                 ArrayList<Move> ret = collectJumpChains(newman, workingBoard, workingChain);
@@ -465,7 +465,7 @@ public class VelrezaRules3 extends MoveSearcher {
         }
         // Same end rule as for queens. A top-level call with no capture returns null.
         if (!anyJumps && chain != null) {
-            chain.ended = true;
+            chain.capture = true;
             allMoves.add(chain);
         }
         return (allMoves.size()==0? null : allMoves);

@@ -11,7 +11,7 @@ public final class CloseOnCancelListener implements DialogInterface.OnCancelList
      * Clears the open flag and resets the dim overlay to 160-alpha black before hiding it.
      */
     public void onCancel(DialogInterface dialog) {
-        MainActivity.dialogOpen = false;
+        MainActivity.dialogShowing = false;
         if (MainActivity.dimOverlay != null) {
             MainActivity.dimOverlay.setBackgroundColor(Color.argb(160, 0, 0, 0));
             MainActivity.dimOverlay.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ public final class DismissResetClickListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         dialog.dismiss();
-        MainActivity.dialogOpen = false;
+        MainActivity.dialogShowing = false;
         MainActivity.continuePending = false;
         if (MainActivity.dimOverlay != null) {
             MainActivity.dimOverlay.setBackgroundColor(Color.argb(160, 0, 0, 0));

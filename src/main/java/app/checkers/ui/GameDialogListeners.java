@@ -78,12 +78,12 @@ public class GameDialogListeners {
                 final int newi = x;
                 final int newj = y;
                 MainActivity.currentMove.squares.add(new Square(newi, newj));
-                MoveSearcher.MoveValidity _moveValidity = activity.moveSearcher.validate(MainActivity.currentMove, MainActivity.currentSide, true);
+                MoveSearcher.MoveValidity _moveValidity = activity.moveSearcher.validateMove(MainActivity.currentMove, MainActivity.currentSide, true);
                 // The clicked square does not extend the current move. Selection and markers are
                 // reset, and the square is then validated again as the first square of a new move.
                 if (_moveValidity == MoveSearcher.MoveValidity.INVALID) {
-                    if (MainActivity.gameType == MainActivity.GameType.TURKISH ||
-                            MainActivity.gameType == MainActivity.GameType.THAI) {
+                    if (MainActivity.gameType == MainActivity.Language.TURKISH.ordinal() ||
+                            MainActivity.gameType == MainActivity.Language.THAI.ordinal()) {
                         // Throws away the TURKISH and THAI preview board and starts again from the
                         // real board.
                         activity.boardState = new BoardState(MainActivity.board);
@@ -105,7 +105,7 @@ public class GameDialogListeners {
                     MainActivity.selectedSquares.clear();
                     MainActivity.currentMove = new Move();
                     MainActivity.currentMove.squares.add(new Square(newi, newj));
-                    _moveValidity = activity.moveSearcher.validate(MainActivity.currentMove, MainActivity.currentSide, false);
+                    _moveValidity = activity.moveSearcher.validateMove(MainActivity.currentMove, MainActivity.currentSide, false);
                     if (MainActivity.showMoves) {
                         activity.boardState.clearTargets();
                         if (MainActivity.hintsEnabled) {
@@ -120,8 +120,8 @@ public class GameDialogListeners {
                                     byte pieceX = pieces.get(index).x;
                                     byte pieceY = pieces.get(index).y;
                                     Move firstMove = new Move();
-                                    firstMove.addSquare(pieceX, pieceY);
-                                    if (activity.moveSearcher.validate(firstMove, MainActivity.currentSide, false) == MoveSearcher.MoveValidity.INVALID) {
+                                    firstMove.add(pieceX, pieceY);
+                                    if (activity.moveSearcher.validateMove(firstMove, MainActivity.currentSide, false) == MoveSearcher.MoveValidity.INVALID) {
                                         pieces.remove(index);
                                         _apcount = pieces.size();
                                         index--;
@@ -142,14 +142,14 @@ public class GameDialogListeners {
                 }
                 //Если выбрана шашка:
                 if (_moveValidity == MoveSearcher.MoveValidity.INVALID) {
-                    MainActivity.PieceKind a = activity.boardState.pieces[newi][newj];
+                    MainActivity.Occupant a = activity.boardState.pieces[newi][newj];
                     // Outside level "50", only white pieces can be chosen. At "50" the pieces of
                     // the side whose turn it is on MainActivity.board can be chosen. levelString
                     // must be non-null here.
-                    if (a != null && (!(MainActivity.levelString.equals("50")) && ((a == MainActivity.PieceKind.WHITE_MAN) || (a == MainActivity.PieceKind.WHITE_QUEEN)) || (MainActivity.levelString.equals("50") && (MainActivity.board.whiteTurn ? ((a == MainActivity.PieceKind.WHITE_MAN) || (a == MainActivity.PieceKind.WHITE_QUEEN)) : ((a == MainActivity.PieceKind.BLACK_MAN) || (a == MainActivity.PieceKind.BLACK_QUEEN)))))) {
+                    if (a != null && (!(MainActivity.levelString.equals("50")) && ((a == MainActivity.Occupant.WHITE_MAN) || (a == MainActivity.Occupant.WHITE_QUEEN)) || (MainActivity.levelString.equals("50") && (MainActivity.board.whiteToMove ? ((a == MainActivity.Occupant.WHITE_MAN) || (a == MainActivity.Occupant.WHITE_QUEEN)) : ((a == MainActivity.Occupant.BLACK_MAN) || (a == MainActivity.Occupant.BLACK_QUEEN)))))) {
                         activity.boardState.chosen[newi][newj] = true;
                         MySurfaceView2.selectionChanged = true;
-                        if (MainActivity.hintsEnabled && MainActivity.mandatoryCapture) {
+                        if (MainActivity.hintsEnabled && MainActivity.forcedCaptures) {
                             // The mandatory-capture hint appears after a run of selections rather
                             // than on each one. The first time the limit is 2, so, counting from
                             // 0, the third selection shows it. Later the limit is 5, so the sixth
@@ -159,8 +159,8 @@ public class GameDialogListeners {
                                 ++MainActivity.mandatoryHintCounter;
                             else {
                                 MainActivity.mandatoryHintCounter = 0;
-                                if (!MainActivity.dialogShown) {
-                                    MainActivity.dialogShown = true;
+                                if (!MainActivity.dialogShowing) {
+                                    MainActivity.dialogShowing = true;
                                     MainActivity.dialogType = 8;
                                     DialogBase errorAlert = new DialogBase(activity);
                                     errorAlert.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -170,11 +170,11 @@ public class GameDialogListeners {
                                         window.setBackgroundDrawableResource(android.R.color.transparent);
                                     }
                                     errorAlert.setCancelable(true);
-                                    MainActivity.currentDialog = errorAlert;
+                                    MainActivity.activeDialog = errorAlert;
                                     // Lets touches outside the alert reach the board while it is
                                     // open.
                                     errorAlert.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-                                    errorAlert.setOnCancelListener(new AlertCancelListener());
+                                    errorAlert.setOnCancelListener(new CloseOnCancelListener());
                                     RelativeLayout relativeLayout1 = errorAlert.findViewById(R.id.title_line);
                                     if (relativeLayout1 != null) {
                                         relativeLayout1.setVisibility(View.VISIBLE);
@@ -193,8 +193,8 @@ public class GameDialogListeners {
                                     // The dim is removed because the overlay below darkens the
                                     // screen instead.
                                     errorAlert.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                                    if (MainActivity.overlay != null) {
-                                        MainActivity.overlay.setVisibility(View.VISIBLE);
+                                    if (MainActivity.dimOverlay != null) {
+                                        MainActivity.dimOverlay.setVisibility(View.VISIBLE);
                                     }
                                     ImageView image = errorAlert.findViewById(R.id.image);
                                     image.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class GameDialogListeners {
                                     MainActivity.firstMandatoryHint = false;
                                     // Stores 0 in Mandatory.xml once the hint has been shown,
                                     // together with clearing firstMandatoryHint.
-                                    GameStorage.write("Mandatory.xml", String.valueOf(0));
+                                    GameStorage.writeFile("Mandatory.xml", String.valueOf(0));
                                 }
                             }
                         }
@@ -243,16 +243,16 @@ public class GameDialogListeners {
 
                     Square sq = new Square(newi, newj);
                     MainActivity.selectedSquares.add(sq);
-                    int startX = MainActivity.currentMove.getSquare(0).x;
-                    int startY = MainActivity.currentMove.getSquare(0).y;
-                    Piece p = MainActivity.board.getPiece(startX, startY);
+                    int startX = MainActivity.currentMove.get(0).x;
+                    int startY = MainActivity.currentMove.get(0).y;
+                    Piece p = MainActivity.board.pieceAt(startX, startY);
                     // possibleMoves is computed only on the first selected square. Later clicks in
                     // the same move prune this cached list instead of searching again.
                     if (MainActivity.selectedSquares.size() == 1) {
                         ArrayList<Move> additionalMoves = null;
                         try {
-                            additionalMoves = activity.moveSearcher.findMoves(p, MainActivity.board, true);
-                            if (activity.moveSearcher.mustCapture && MainActivity.mandatoryCapture)
+                            additionalMoves = activity.moveSearcher.generateMoves(p, MainActivity.board, true);
+                            if (activity.moveSearcher.hasCapture(MainActivity.board) && MainActivity.forcedCaptures)
                                 if (additionalMoves != null) {
                                     int bestlength = 0;
                                     // Keeps only the longest captures, walking from the end. A
@@ -261,10 +261,10 @@ public class GameDialogListeners {
                                     // matched the old, smaller best. Example: lengths [2, 4, 3]
                                     // become [2, 4] at index 1, then [4] at index 0.
                                     for (int index = additionalMoves.size() - 1; index >= 0 ; index--) {
-                                        if (additionalMoves.get(index).length() < bestlength)
+                                        if (additionalMoves.get(index).size() < bestlength)
                                             additionalMoves.remove(index);
-                                        else if (additionalMoves.get(index).length() > bestlength) {
-                                            bestlength = additionalMoves.get(index).length();
+                                        else if (additionalMoves.get(index).size() > bestlength) {
+                                            bestlength = additionalMoves.get(index).size();
                                             for (int rest = additionalMoves.size() - 1; rest > index; rest--)
                                                 additionalMoves.remove(rest);
                                         }
@@ -275,18 +275,18 @@ public class GameDialogListeners {
                                         boolean kingCapture = false;
                                         for (int b = additionalMoves.size() - 1; b >= 0 && !kingCapture; b--) {
                                             Move move = additionalMoves.get(b);
-                                            if (move.length() > 0) {
-                                                Square square = move.getSquare(0);
-                                                if (MainActivity.board.getPiece(square.x, square.y).type == Piece.PieceType.QUEEN)
+                                            if (move.size() > 0) {
+                                                Square square = move.get(0);
+                                                if (MainActivity.board.pieceAt(square.x, square.y).type == Piece.PieceType.QUEEN)
                                                     kingCapture = true;
                                             }
                                         }
                                         if (kingCapture) {
                                             for (int b = additionalMoves.size() - 1; b >= 0; b--) {
                                                 Move move = additionalMoves.get(b);
-                                                if (move.length() > 0) {
-                                                    Square square = move.getSquare(0);
-                                                    if (MainActivity.board.getPiece(square.x, square.y).type == Piece.PieceType.MAN)
+                                                if (move.size() > 0) {
+                                                    Square square = move.get(0);
+                                                    if (MainActivity.board.pieceAt(square.x, square.y).type == Piece.PieceType.MAN)
                                                         additionalMoves.remove(b);
                                                 }
                                             }
@@ -303,10 +303,10 @@ public class GameDialogListeners {
                                         for (int m = additionalMoves.size() - 1; m >= 0; m--) {
                                             Move move = additionalMoves.get(m);
                                             int kingCnt = 0;
-                                            for (int n = 0; n < move.length() - 1; n++) {
-                                                Square sq1_ = move.getSquare(n);
-                                                Square sq2_ = move.getSquare(n + 1);
-                                                if (MainActivity.board.getPiece((sq1_.x + sq2_.x) / 2, (sq1_.y + sq2_.y) / 2).type == Piece.PieceType.QUEEN)
+                                            for (int n = 0; n < move.size() - 1; n++) {
+                                                Square sq1_ = move.get(n);
+                                                Square sq2_ = move.get(n + 1);
+                                                if (MainActivity.board.pieceAt((sq1_.x + sq2_.x) / 2, (sq1_.y + sq2_.y) / 2).type == Piece.PieceType.QUEEN)
                                                     kingCnt++;
                                             }
                                             if (kingCnt == bestlengthA)
@@ -331,10 +331,10 @@ public class GameDialogListeners {
                                         for (int m = additionalMovesA.size() - 1; m >= 0; m--) {
                                             Move move = additionalMovesA.get(m);
                                             int kingCntB = 0;
-                                            for (int n = 0; n < move.length() - 1; n++) {
-                                                Square sq1_ = move.getSquare(n);
-                                                Square sq2_ = move.getSquare(n + 1);
-                                                if (MainActivity.board.getPiece((sq1_.x + sq2_.x) / 2, (sq1_.y + sq2_.y) / 2).type == Piece.PieceType.QUEEN) {
+                                            for (int n = 0; n < move.size() - 1; n++) {
+                                                Square sq1_ = move.get(n);
+                                                Square sq2_ = move.get(n + 1);
+                                                if (MainActivity.board.pieceAt((sq1_.x + sq2_.x) / 2, (sq1_.y + sq2_.y) / 2).type == Piece.PieceType.QUEEN) {
                                                     kingCntB = n;
                                                     break;
                                                 }
@@ -379,7 +379,7 @@ public class GameDialogListeners {
                                 for (int i = 0; i < nZ; i++) {
                                     int nAP = MainActivity.possibleMoves.size();
                                     for (int j = 0; j < nAP; j++) {
-                                        Square sq1 = MainActivity.possibleMoves.get(j).getSquare(i);
+                                        Square sq1 = MainActivity.possibleMoves.get(j).get(i);
                                         if (!(MainActivity.selectedSquares.get(i).x == sq1.x && MainActivity.selectedSquares.get(i).y == sq1.y)) {
                                             MainActivity.possibleMoves.remove(j);
                                             j--;
@@ -393,9 +393,9 @@ public class GameDialogListeners {
                                 int nAP = MainActivity.possibleMoves.size();
                                 for (int j = 0; j < nAP; j++) {
                                     Move move = MainActivity.possibleMoves.get(j);
-                                    int sLen = move.length();
+                                    int sLen = move.size();
                                     for (int i = 0; i < sLen; i++) {
-                                        Square sq1 = move.getSquare(i);
+                                        Square sq1 = move.get(i);
                                         boolean legal = true;
                                         for (int m = 0; m < nZ; m++) {
                                             if (MainActivity.selectedSquares.get(m).x == sq1.x && MainActivity.selectedSquares.get(m).y == sq1.y) {
@@ -414,17 +414,17 @@ public class GameDialogListeners {
                     // board, so captured pieces disappear before the move is committed. The second
                     // selected square starts from a fresh copy of MainActivity.board. Later
                     // squares continue on the preview board already held in boardState.
-                    if (MainActivity.gameType == MainActivity.GameType.TURKISH ||
-                            MainActivity.gameType == MainActivity.GameType.THAI) {
+                    if (MainActivity.gameType == MainActivity.Language.TURKISH.ordinal() ||
+                            MainActivity.gameType == MainActivity.Language.THAI.ordinal()) {
                         int size = MainActivity.selectedSquares.size();
                         if (size > 1) {
-                            if (MainActivity.currentMove.length() >= size) {
-                                Square oldSq = MainActivity.currentMove.getSquare(size - 2);
+                            if (MainActivity.currentMove.size() >= size) {
+                                Square oldSq = MainActivity.currentMove.get(size - 2);
                                 BoardScore b3 = activity.boardState.board;
                                 if (size == 2) {
                                     b3 = new BoardScore(MainActivity.board);
                                 }
-                                b3.move(oldSq.x, oldSq.y, newi, newj, !MainActivity.board.whiteTurn, true, true);
+                                b3.applyStep(oldSq.x, oldSq.y, newi, newj, !MainActivity.board.whiteToMove, true, true);
                                 // The marker arrays are handed to the new BoardState so highlights
                                 // set above survive the rebuild.
                                 boolean[][] _start = activity.boardState.start;
@@ -477,30 +477,15 @@ public class GameDialogListeners {
             }
             MainActivity.newGame = true;
             MainActivity.gameRestarted = true;
-            MainActivity.dialogShown = false;
-            MainActivity.board.moveCounter = 0;
+            MainActivity.dialogShowing = false;
+            MainActivity.board.moveCount = 0;
             GameDialogListeners.dismissDialog();
-            if ((MainActivity.overlay != null)) {
-                MainActivity.overlay.setBackgroundColor(Color.argb(200, 0, 0, 0));
+            if ((MainActivity.dimOverlay != null)) {
+                MainActivity.dimOverlay.setBackgroundColor(Color.argb(200, 0, 0, 0));
                 if (MainActivity.bannerView != null && !MainActivity.adsDisabled)
                     MainActivity.bannerView.setVisibility(View.GONE);
             }
-            // Dispatches on the enum ordinal, so reordering MainActivity.GameType changes which
-            // variant starts. Ordinals above 11 start no variant.
-            switch (MainActivity.gameType.ordinal()) {
-                case 0:  activity.startRussian(); break;
-                case 1:  activity.startBrazilian(); break;
-                case 2:  activity.startInverse(); break;
-                case 3:  activity.startCustom(); break;
-                case 4:  activity.startUkrainian(); break;
-                case 5:  activity.startDiagonal(); break;
-                case 6:  activity.startPortuguese(); break;
-                case 7: activity.startRussian2011(); break;
-                case 8: activity.startSpanish(); break;
-                case 9: activity.startPolish(); break;
-                case 10: activity.startEnglish(); break;
-                case 11: activity.startS3k();
-            }
+            activity.startGame();
             activity.initGame();
             MainActivity.gameRunning = true;
             try {
@@ -541,9 +526,9 @@ public class GameDialogListeners {
 
         @Override
         public void onClick(View view) {
-            MainActivity.dialogShown = false;
-            if ((MainActivity.overlay != null)) {
-                MainActivity.overlay.setBackgroundColor(Color.argb(200, 0, 0, 0));
+            MainActivity.dialogShowing = false;
+            if ((MainActivity.dimOverlay != null)) {
+                MainActivity.dimOverlay.setBackgroundColor(Color.argb(200, 0, 0, 0));
                 if (MainActivity.bannerView != null && !MainActivity.adsDisabled)
                     MainActivity.bannerView.setVisibility(View.GONE);
             }
@@ -583,9 +568,9 @@ public class GameDialogListeners {
         public void onClick(View view) {
             // Same as menuListener except that the play-as side is toggled first.
             GameUtils.togglePlayAs();
-            MainActivity.dialogShown = false;
-            if ((MainActivity.overlay != null)) {
-                MainActivity.overlay.setBackgroundColor(Color.argb(200, 0, 0, 0));
+            MainActivity.dialogShowing = false;
+            if ((MainActivity.dimOverlay != null)) {
+                MainActivity.dimOverlay.setBackgroundColor(Color.argb(200, 0, 0, 0));
                 if (MainActivity.bannerView != null && !MainActivity.adsDisabled)
                     MainActivity.bannerView.setVisibility(View.GONE);
             }
@@ -622,11 +607,11 @@ public class GameDialogListeners {
         @Override
         public void onClick(View view) {
             GameUtils.togglePlayAs();
-            MainActivity.dialogShown = false;
+            MainActivity.dialogShowing = false;
             MainActivity.leaving = false;
-            MainActivity.board.moveCounter = 0;
-            if ((MainActivity.overlay != null)) {
-                MainActivity.overlay.setBackgroundColor(Color.argb(200, 0, 0, 0));
+            MainActivity.board.moveCount = 0;
+            if ((MainActivity.dimOverlay != null)) {
+                MainActivity.dimOverlay.setBackgroundColor(Color.argb(200, 0, 0, 0));
                 if (MainActivity.bannerView != null && !MainActivity.adsDisabled)
                     MainActivity.bannerView.setVisibility(View.GONE);
             }
@@ -634,21 +619,8 @@ public class GameDialogListeners {
             // stored as levelNumber 8, and is persisted to Level.xml.
             MainActivity.levelString = String.valueOf(Integer.valueOf(MainActivity.levelString)+1);
             MainActivity.levelNumber = Integer.valueOf(MainActivity.levelString);
-            GameStorage.write("Level.xml", MainActivity.levelString);
-            switch (MainActivity.gameType.ordinal()) {
-                case 0:  activity.startRussian(); break;
-                case 1:  activity.startBrazilian(); break;
-                case 2:  activity.startInverse(); break;
-                case 3:  activity.startCustom(); break;
-                case 4:  activity.startUkrainian(); break;
-                case 5:  activity.startDiagonal(); break;
-                case 6:  activity.startPortuguese(); break;
-                case 7: activity.startRussian2011(); break;
-                case 8: activity.startSpanish(); break;
-                case 9: activity.startPolish(); break;
-                case 10: activity.startEnglish(); break;
-                case 11: activity.startS3k();
-            }
+            GameStorage.writeFile("Level.xml", MainActivity.levelString);
+            activity.startGame();
             activity.initGame();
             MainActivity.gameRunning = true;
             boolean show = false;
@@ -656,9 +628,9 @@ public class GameDialogListeners {
             // written back. The first call creates it with "1". The prompt shows when the old
             // value is "3", the fourth advance. It also shows at "10", but only if Later.xml holds
             // "0". A non-numeric stored value throws.
-            if (GameStorage.exists("Rate.xml")) {
-                String value = GameStorage.read("Rate.xml");
-                GameStorage.write("Rate.xml",
+            if (GameStorage.fileExists("Rate.xml")) {
+                String value = GameStorage.readFile("Rate.xml");
+                GameStorage.writeFile("Rate.xml",
                         String.valueOf((value != null ? Integer.valueOf(value) : 0) + 1));
                 if (value != null) {
                     switch (value) {
@@ -667,8 +639,8 @@ public class GameDialogListeners {
                             break;
                         case "10":
                             boolean later = false;
-                            if (GameStorage.exists("Later.xml")) {
-                                String valueLater = GameStorage.read("Later.xml");
+                            if (GameStorage.fileExists("Later.xml")) {
+                                String valueLater = GameStorage.readFile("Later.xml");
                                 if (valueLater != null && valueLater.equals("0")) {
                                     later = true;
                                 }
@@ -680,12 +652,12 @@ public class GameDialogListeners {
                     }
                 }
             } else {
-                GameStorage.write("Rate.xml", "1");
+                GameStorage.writeFile("Rate.xml", "1");
             }
             // When the rating prompt is shown no interstitial is tried, and resumeNeeded is left
             // as it was.
             if (show) {
-                MainActivity.dialogShown = true;
+                MainActivity.dialogShowing = true;
                 MainActivity.dialogType = 7;
                 int currentApiVersion = android.os.Build.VERSION.SDK_INT;
                 AlertDialog.Builder builder;
@@ -765,28 +737,15 @@ public class GameDialogListeners {
         @Override
         public void onClick(View view) {
             GameUtils.togglePlayAs();
-            MainActivity.dialogShown = false;
+            MainActivity.dialogShowing = false;
             MainActivity.leaving = false;
-            MainActivity.board.moveCounter = 0;
-            if ((MainActivity.overlay != null)) {
-                MainActivity.overlay.setBackgroundColor(Color.argb(200, 0, 0, 0));
+            MainActivity.board.moveCount = 0;
+            if ((MainActivity.dimOverlay != null)) {
+                MainActivity.dimOverlay.setBackgroundColor(Color.argb(200, 0, 0, 0));
                 if (MainActivity.bannerView != null && !MainActivity.adsDisabled)
                     MainActivity.bannerView.setVisibility(View.GONE);
             }
-            switch (MainActivity.gameType.ordinal()) {
-                case 0:  activity.startRussian(); break;
-                case 1:  activity.startBrazilian(); break;
-                case 2:  activity.startInverse(); break;
-                case 3:  activity.startCustom(); break;
-                case 4:  activity.startUkrainian(); break;
-                case 5:  activity.startDiagonal(); break;
-                case 6:  activity.startPortuguese(); break;
-                case 7: activity.startRussian2011(); break;
-                case 8: activity.startSpanish(); break;
-                case 9: activity.startPolish(); break;
-                case 10: activity.startEnglish(); break;
-                case 11: activity.startS3k();
-            }
+            activity.startGame();
             activity.initGame();
             MainActivity.gameRunning = true;
             try {
@@ -827,9 +786,9 @@ public class GameDialogListeners {
 
         @Override
         public void onClick(View view) {
-            MainActivity.dialogShown = false;
-            if ((MainActivity.overlay != null)) {
-                MainActivity.overlay.setBackgroundColor(Color.argb(200, 0, 0, 0));
+            MainActivity.dialogShowing = false;
+            if ((MainActivity.dimOverlay != null)) {
+                MainActivity.dimOverlay.setBackgroundColor(Color.argb(200, 0, 0, 0));
                 if (MainActivity.bannerView != null && !MainActivity.adsDisabled)
                     MainActivity.bannerView.setVisibility(View.GONE);
             }

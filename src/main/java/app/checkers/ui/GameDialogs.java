@@ -86,7 +86,7 @@ public class GameDialogs {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor editpref = preferences.edit();
         MainActivity.dialogShowing = true; MainActivity.dialogType = 4;
-        boolean isWhiteTurn = MainActivity.boardScore.whiteToMove;
+        boolean isWhiteTurn = MainActivity.board.whiteToMove;
         int language = GameStorage.getGameType();
         int getLevelNumb = GameStorage.getUnlockedLevel(language);
         String level = "MaxUnlocked.xml"; String setLevelNumb;
@@ -141,7 +141,7 @@ public class GameDialogs {
             textView2.setTextColor(Color.argb(150, 255, 255, 255)); textView2.setText(R.string.main_msg_small_lose);
             // Any failure in logging, Error included, is swallowed so the dialog still appears.
             // The other analytics calls follow the same rule.
-            if (MainActivity.levelMode) {Bundle params = new Bundle(); params.putString("level_number", MainActivity.levelNumber); try {if (mFirebaseAnalytics != null) {mFirebaseAnalytics.logEvent("game_level_draw", params);}} catch (Error | Exception ignored) { }}
+            if (MainActivity.levelMode) {Bundle params = new Bundle(); params.putString("level_number", MainActivity.levelString); try {if (mFirebaseAnalytics != null) {mFirebaseAnalytics.logEvent("game_level_draw", params);}} catch (Error | Exception ignored) { }}
 
         } else {
             // Picks the colour name: white when white is to move and colours are not swapped. Each
@@ -179,7 +179,7 @@ public class GameDialogs {
                         int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 80, activity.getResources().getDisplayMetrics());
                         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 80, activity.getResources().getDisplayMetrics());
                         imageViewLayout.setLayoutParams(new LinearLayout.LayoutParams(width, height));
-                        Bundle params = new Bundle(); params.putString("level_number", MainActivity.levelNumber);
+                        Bundle params = new Bundle(); params.putString("level_number", MainActivity.levelString);
                         try {if (mFirebaseAnalytics != null) {mFirebaseAnalytics.logEvent("game_level_win", params);}} catch (Error | Exception ignored) { } getWinnerText = R.string.main_msg_win;} else {
                     if (MainActivity.soundEnabled && MainActivity.soundPool != null) {MainActivity.soundPool.autoPause(); MainActivity.soundPool.play(MainActivity.loseSoundId, 1, 1, 1, 0, 1);}
                     ImageView imageViewLayout = alert.findViewById(R.id.image); imageViewLayout.setVisibility(View.VISIBLE); imageViewLayout.setImageResource(R.drawable.lose_medal);
@@ -187,7 +187,7 @@ public class GameDialogs {
                     int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 80, activity.getResources().getDisplayMetrics());
                     int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 80, activity.getResources().getDisplayMetrics());
                     imageViewLayout.setLayoutParams(new LinearLayout.LayoutParams(width, height));
-                    Bundle params = new Bundle(); params.putString("level_number", MainActivity.levelNumber);
+                    Bundle params = new Bundle(); params.putString("level_number", MainActivity.levelString);
                     try {if (mFirebaseAnalytics != null) {mFirebaseAnalytics.logEvent("game_level_lose", params);}} catch (Error | Exception ignored) { } getWinnerMsg = R.string.main_msg_small_lose; getWinnerText = R.string.main_msg_lose;}}
 
             TextView titleView = alert.findViewById(R.id.title); titleView.setGravity(1); titleView.setVisibility(View.VISIBLE);
@@ -297,11 +297,11 @@ public class GameDialogs {
             // already been incremented, and there it is at most 9.
             if (!isWhiteTurn && levelNum != 50) {
                 View starButton = alert.findViewById(R.id.starButton); starButton.setVisibility(View.VISIBLE);
-                if (MainActivity.boardScore != null) {
+                if (MainActivity.board != null) {
                     // A win with both counters at zero earns a star, and the icon climbs with each
                     // such win: first 1 (warning_star), then 2 (warning_star_1), 3
                     // (warning_star_2), and 4 or more (warning_star_3).
-                    if (MainActivity.boardScore.moveCount == 0 && MainActivity.boardScore.captureCount == 0) {
+                    if (MainActivity.board.moveCount == 0 && MainActivity.board.captureCount == 0) {
                         int checkUnl = 1;
                         if ((preferences.getBoolean("checkers_fullUnlocked_" + MainActivity.gameType + "_" + MainActivity.levelNumber, false))) {
                             // The count defaults to 1 only when the flag is set but the count is
@@ -316,7 +316,7 @@ public class GameDialogs {
                     } else {
                         // Without a star, the icon shows a hint when captureCount is above zero
                         // and an undo icon otherwise.
-                        if (MainActivity.boardScore.captureCount > 0) {starButton.setBackgroundResource(R.drawable.warning_hint);} else {starButton.setBackgroundResource(R.drawable.warning_undo);}}}}}
+                        if (MainActivity.board.captureCount > 0) {starButton.setBackgroundResource(R.drawable.warning_hint);} else {starButton.setBackgroundResource(R.drawable.warning_undo);}}}}}
         // gameOver is set before show(), and the played event is logged only after the dialog is
         // up.
         MainActivity.gameOver = true; alert.show();

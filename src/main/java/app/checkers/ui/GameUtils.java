@@ -22,7 +22,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import app.common.storage.GameStorage;
+import core.data.storage.GameStorage;
 
 import com.dimcoms.checkers.MainActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -245,16 +245,16 @@ public class GameUtils {
         String value;
         if (MainActivity.playAs == 2) {
             MainActivity.playAs = 3;
-            MainActivity.playerMovesFirst = false;
+            MainActivity.whiteMovesFirst = false;
             MainActivity.boardFlipped = !MainActivity.boardFlipped;
             value = String.valueOf(MainActivity.playAs);
-            GameStorage.writeToFile("PlayAs.xml", value);
+            GameStorage.writeFile("PlayAs.xml", value);
         } else if (MainActivity.playAs == 3) {
             MainActivity.playAs = 2;
-            MainActivity.playerMovesFirst = true;
+            MainActivity.whiteMovesFirst = true;
             MainActivity.boardFlipped = !MainActivity.boardFlipped;
             value = String.valueOf(MainActivity.playAs);
-            GameStorage.writeToFile("PlayAs.xml", value);
+            GameStorage.writeFile("PlayAs.xml", value);
         }
     }
 

@@ -11,7 +11,7 @@ public final class ResetOnCancelListener implements DialogInterface.OnCancelList
      * Same reset as CloseOnCancelListener; continuePending is left as it is.
      */
     public void onCancel(DialogInterface dialog) {
-        MainActivity.dialogOpen = false;
+        MainActivity.dialogShowing = false;
         if (MainActivity.dimOverlay != null) {
             MainActivity.dimOverlay.setBackgroundColor(Color.argb(160, 0, 0, 0));
             MainActivity.dimOverlay.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ public final class RestartClickListener implements View.OnClickListener {
      }
 
     public void onClick(View view) {
-        MainActivity.dialogOpen = false;
+        MainActivity.dialogShowing = false;
         dialog.dismiss();
         MainActivity.backRequested = true;
         MainActivity.gameOver = false;

@@ -34,7 +34,7 @@ public final class RewardBackClickListener implements View.OnClickListener {
                 }
                 if (dialog != null) {
                     // Hidden, not dismissed, so the callbacks can show this same dialog again when
-                    // the ad closes or fails.
+                    // the ad fails or closes without a reward.
                     dialog.hide();
                 }
 
@@ -48,6 +48,8 @@ public final class RewardBackClickListener implements View.OnClickListener {
                 } catch (Error | Exception error) {
                 }
                 RewardedAdCallback rewardedAdCallback = new RewardedAdCallback() {
+                    // Set once the reward is earned: the dialog is then closed for good.
+                    boolean earned;
                     public void onRewardedAdClosed() {
                         // A shown rewarded ad is single-use, so a fresh one is loaded on close.
                         activity.rewardedAd = activity.createAndLoadRewardedAd();
@@ -59,7 +61,7 @@ public final class RewardBackClickListener implements View.OnClickListener {
                         if (MainActivity.adOverlay != null) {
                             MainActivity.adOverlay.setVisibility(View.GONE);
                         }
-                        dialog.show();
+                        if (!earned) {dialog.show();}
                     }
 
                     // A failed ad only restores the overlays and the dialog; no flags change.
@@ -79,11 +81,12 @@ public final class RewardBackClickListener implements View.OnClickListener {
                     // Sets the same flags as RestartClickListener, but without the onPause and
                     // onResume calls.
                     public void onUserEarnedReward(RewardItem rewardItem) {
-                        MainActivity.dialogOpen = false;
+                        earned = true;
+                        MainActivity.dialogShowing = false;
                         if (MainActivity.adOverlay != null) {
                             MainActivity.adOverlay.setVisibility(View.GONE);
                         }
-                        MainActivity.dialogOpen = false;
+                        MainActivity.dialogShowing = false;
                         dialog.dismiss();
                         MainActivity.backRequested = true;
                         MainActivity.gameOver = false;

@@ -31,7 +31,8 @@ implements View.OnClickListener {
                     MainActivity.adOverlay.setVisibility(View.VISIBLE);
                 }
                 if (this.dialog != null) {
-                    // Hidden, not dismissed, so the close and failure callbacks can show it again.
+                    // Hidden, not dismissed, so the close and failure callbacks can show it again
+                    // while no reward is earned.
                     this.dialog.hide();
                 }
 
@@ -44,6 +45,8 @@ implements View.OnClickListener {
                 } catch (Error | Exception error) {
                 }
                 RewardedAdCallback callback = new RewardedAdCallback() {
+                    // Set once the reward is earned: the dialog is then closed for good.
+                    boolean earned;
 
                     public void onRewardedAdClosed() {
                         // A shown rewarded ad is single-use, so a replacement is loaded on close.
@@ -56,7 +59,7 @@ implements View.OnClickListener {
                         if (MainActivity.adOverlay != null) {
                             MainActivity.adOverlay.setVisibility(View.GONE);
                         }
-                        dialog.show();
+                        if (!earned) {dialog.show();}
                     }
 
                     public void onRewardedAdFailedToShow(int errorCode) {
@@ -75,8 +78,9 @@ implements View.OnClickListener {
                     // Earning the reward closes the dialog for good and runs the same reset as
                     // DismissResetClickListener.
                     public void onUserEarnedReward(RewardItem rewardItem) {
+                        earned = true;
                         dialog.dismiss();
-                        MainActivity.dialogOpen = false;
+                        MainActivity.dialogShowing = false;
                         MainActivity.continuePending = false;
                         if (MainActivity.dimOverlay != null) {
                             MainActivity.dimOverlay.setBackgroundColor(Color.argb(160, 0, 0, 0));
