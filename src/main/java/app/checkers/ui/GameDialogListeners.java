@@ -251,7 +251,7 @@ public class GameDialogListeners {
                     if (MainActivity.selectedSquares.size() == 1) {
                         ArrayList<Move> additionalMoves = null;
                         try {
-                            additionalMoves = activity.moveSearcher.generateMoves(p, MainActivity.board, true);
+                            additionalMoves = activity.moveSearcher.generateMoves(p, MainActivity.board, activity.moveSearcher.hasCapture(MainActivity.board));
                             if (activity.moveSearcher.hasCapture(MainActivity.board) && MainActivity.forcedCaptures)
                                 if (additionalMoves != null) {
                                     int bestlength = 0;

@@ -154,13 +154,14 @@ public class MainActivity extends Activity {
     /** Takes the computer's move from BestMoveSearch and plays it on the main thread. */
     public class Worker implements ResultListener {
         public volatile boolean running = true;
+        private final BoardScore searched = board;
 
         @Override
         public void onSearchFinished(final BestMove result, int depth, SearchContext context, boolean deepMode) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!running) return;
+                    if (!running || board != searched) return;
                     running = false;
                     Move move = result == null ? null : legalMove(result.m);
                     if (move == null && currentSide != null && !currentSide.isEmpty()) move = currentSide.get(0);
@@ -362,12 +363,14 @@ public class MainActivity extends Activity {
         redraw();
         if (currentSide == null || currentSide.isEmpty()) {
             GameDialogs.showGameResultDialog(this, false, analytics);
-        } else if (quietPlies >= moveSearcher.getQuietLimit()) {
+            return;
+        }
+        if (quietPlies >= moveSearcher.getQuietLimit()) {
+            // A draw; with Continue the game goes on, so the computer still answers.
             quietPlies = 0;
             GameDialogs.showGameResultDialog(this, true, analytics);
-        } else if (byPlayer && aiTurn()) {
-            startAiMove();
         }
+        if (byPlayer && aiTurn()) startAiMove();
     }
 
     /** Lists the pieces of the side to move (or only those that can capture) in movablePieces. */
@@ -395,6 +398,12 @@ public class MainActivity extends Activity {
     public void prepareForAd() {
         if (dimOverlay != null) dimOverlay.setBackgroundColor(0xFF000000);
         if (soundPool != null) soundPool.autoPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (worker != null) worker.running = false;
     }
 
     @Override
