@@ -37,4 +37,12 @@ public class Move {
     public int size() {
         return squares.size();
     }
+
+    /** Whether other passes through the same squares; null has none. */
+    public boolean sameSquares(Move other) {
+        if (other == null || size() != other.size()) return false;
+        for (int i = 0; i < size(); i++)
+            if (get(i).x != other.get(i).x || get(i).y != other.get(i).y) return false;
+        return true;
+    }
 }

@@ -61,7 +61,7 @@ public class SearchContext extends KingDetector {
         ArrayList<Move> sorted = new ArrayList<>();
         for (int i : order) {
             Move move = moves.get(i);
-            if (sameSquares(move, cutoffs[ply])) sorted.add(0, move);
+            if (move.sameSquares(cutoffs[ply])) sorted.add(0, move);
             else sorted.add(move);
         }
         return new OrderedMoves(sorted, sorted.size());
@@ -69,13 +69,6 @@ public class SearchContext extends KingDetector {
 
     public void recordCutoff(Move move, int ply) {
         cutoffs[ply] = move;
-    }
-
-    private static boolean sameSquares(Move a, Move b) {
-        if (b == null || a.size() != b.size()) return false;
-        for (int i = 0; i < a.size(); i++)
-            if (a.get(i).x != b.get(i).x || a.get(i).y != b.get(i).y) return false;
-        return true;
     }
 
     public void pop() {

@@ -327,13 +327,8 @@ public class MainActivity extends Activity {
     /** The move of the legal list that has the squares of the given one, or null. */
     private Move legalMove(Move move) {
         if (move == null || currentSide == null) return null;
-        for (Move legal : currentSide) {
-            if (legal.size() != move.size()) continue;
-            boolean same = true;
-            for (int i = 0; i < move.size() && same; i++)
-                same = legal.get(i).x == move.get(i).x && legal.get(i).y == move.get(i).y;
-            if (same) return legal;
-        }
+        for (Move legal : currentSide)
+            if (legal.sameSquares(move)) return legal;
         return null;
     }
 
