@@ -414,6 +414,11 @@ public class MainActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
+        if (!dialogShowing) {
+            // Back from an ad or a restart: the game shows again as at its start.
+            if (dimOverlay != null) dimOverlay.setVisibility(View.GONE);
+            if (bannerView != null) bannerView.setVisibility(View.VISIBLE);
+        }
         if (backRequested && takeBackBoard != null) {
             // "To game": the position before the player's last move, the player to move.
             backRequested = false;

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -89,7 +90,7 @@ public class Host {
     private List<Dialog> dialogs() {
         List<Dialog> showing = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs())
-            if (dialog.isShowing()) showing.add(dialog);
+            if (dialog.isShowing() && !showing.contains(dialog)) showing.add(dialog);
         return showing;
     }
 
@@ -155,9 +156,13 @@ public class Host {
                 if (v.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) v.getParent();
                     int position = list.getPositionForView(v);
-                    return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    return true;
                 }
-                if (v.isClickable()) return v.performClick();
+                if (v.isClickable()) {
+                    v.performClick();
+                    return true;
+                }
             }
         }
         return false;
@@ -221,6 +226,8 @@ public class Host {
     private void texts(View view, String indent) {
         if (!view.isShown()) return;
         if (view instanceof MySurfaceView2) board(indent);
+        else if (view instanceof CompoundButton)
+            System.out.println(indent + (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + ((CompoundButton) view).getText());
         else if (view instanceof Button) System.out.println(indent + "[" + ((Button) view).getText() + "]");
         else if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             System.out.println(indent + ((TextView) view).getText());

@@ -227,6 +227,8 @@ public class MainActivityTest {
         assertEquals("1", GameStorage.readFile("Level.xml"));
         assertFalse(result.isShowing());
         assertEquals(24, MainActivity.board.whitePieces.size() + MainActivity.board.blackPieces.size());
+        assertEquals(View.GONE, MainActivity.dimOverlay.getVisibility());
+        assertEquals(View.VISIBLE, MainActivity.bannerView.getVisibility());
     }
 
     /** The player steps into a capture of its last piece and loses; To game takes the move back. */
