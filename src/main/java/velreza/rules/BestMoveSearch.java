@@ -49,7 +49,7 @@ public class BestMoveSearch implements Runnable, SearchCallback {
      * If no depth has finished yet, a depth-1 search supplies a move. If that throws
      * BoardException, the listener receives null.
      */
-    public void finishSearch() {
+    public synchronized void finishSearch() {
         if(!stopped) {
         	stopped = true;
         	if(bestResult == null) {

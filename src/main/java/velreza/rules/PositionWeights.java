@@ -161,11 +161,11 @@ public class PositionWeights {
 		englishPieceTables[2][4][4] =  20; 
 		englishPieceTables[2][6][4] =  18; 
 		englishPieceTables[2][8][4] =  15; 
-		englishPieceTables[1][1][5] =  5;
-		englishPieceTables[1][3][5] =  10; 
-		englishPieceTables[1][5][5] =  15; 
-		englishPieceTables[1][7][5] =  15; 
-		englishPieceTables[1][9][5] =  5; 
+		englishPieceTables[2][1][5] =  5;
+		englishPieceTables[2][3][5] =  10; 
+		englishPieceTables[2][5][5] =  15; 
+		englishPieceTables[2][7][5] =  15; 
+		englishPieceTables[2][9][5] =  5; 
 		englishPieceTables[2][0][6] =  0; 
 		englishPieceTables[2][2][6] =  5; 
 		englishPieceTables[2][4][6] =  5; 
@@ -222,21 +222,21 @@ public class PositionWeights {
 		englishPieceTables[3][4][6] =  28; 
 		englishPieceTables[3][6][6] =  28; 
 		englishPieceTables[3][8][6] =  25; 
-		englishPieceTables[2][1][7] =  35; 
-		englishPieceTables[2][3][7] =  38; 
-		englishPieceTables[2][5][7] =  38; 
-		englishPieceTables[2][7][7] =  38; 
-		englishPieceTables[2][9][7] =  40; 
-		englishPieceTables[2][0][8] =  50; 
-		englishPieceTables[2][2][8] =  53; 
-		englishPieceTables[2][4][8] =  53; 
-		englishPieceTables[2][6][8] =  53; 
-		englishPieceTables[2][8][8] =  50; 
-		englishPieceTables[2][1][9] =  0; 
-		englishPieceTables[2][3][9] =  0; 
-		englishPieceTables[2][5][9] =  0; 
-		englishPieceTables[2][7][9] =  0; 
-		englishPieceTables[2][9][9] =  0;
+		englishPieceTables[3][1][7] =  35; 
+		englishPieceTables[3][3][7] =  38; 
+		englishPieceTables[3][5][7] =  38; 
+		englishPieceTables[3][7][7] =  38; 
+		englishPieceTables[3][9][7] =  40; 
+		englishPieceTables[3][0][8] =  50; 
+		englishPieceTables[3][2][8] =  53; 
+		englishPieceTables[3][4][8] =  53; 
+		englishPieceTables[3][6][8] =  53; 
+		englishPieceTables[3][8][8] =  50; 
+		englishPieceTables[3][1][9] =  0; 
+		englishPieceTables[3][3][9] =  0; 
+		englishPieceTables[3][5][9] =  0; 
+		englishPieceTables[3][7][9] =  0; 
+		englishPieceTables[3][9][9] =  0;
 
 		// Each English entry equals the one at [7-row][7-col]. For example, [0][2] and [7][5] are
 		// both -50. The mirrored read therefore gives both sides the same value for a square.

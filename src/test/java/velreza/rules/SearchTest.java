@@ -54,10 +54,13 @@ public class SearchTest {
         BestMove best = search(rules, board, 500, 4);
         assertTrue(Arrays.asList("1,1-0,2", "1,1-2,2").contains(text(best.m)));
         assertEquals(-9999999, best.value());
-        // a depth-1 score is the position's, not a lost game's
+        // a depth-1 score is the position's, not a lost game's, for either side to move
         SearchContext context = new SearchContext();
         best = rules.findBestMove(position(rules, true, "w1,1 b5,5"), 1, -9999999, 9999999, context, 0, 1);
         assertTrue(Arrays.asList("1,1-0,2", "1,1-2,2").contains(text(best.m)));
+        assertTrue(Math.abs(best.value()) < 999999);
+        best = rules.findBestMove(position(rules, false, "w1,1 b5,5"), 1, -9999999, 9999999, context, 0, 1);
+        assertTrue(Arrays.asList("5,5-4,4", "5,5-6,4").contains(text(best.m)));
         assertTrue(Math.abs(best.value()) < 999999);
         context.setFinished(true);
         assertNull(rules.minimax(board, 3, -9999999, 9999999, context, 0, 3, true));

@@ -449,11 +449,11 @@ public class GameDialogs {
      * taps it or cancels it.
      */
     public static void showInfoDialog(final MainActivity activity) {
-        // These flags are set before the text checks, so they stay set when the method returns
-        // early.
-        MainActivity.dialogShowing = true; MainActivity.dialogType = 2;
+        // Both checks return before any state changes, so a missing text or title leaves
+        // dialogShowing untouched.
         if (MainActivity.infoText == null || MainActivity.infoText.equals("")) {return;}
         if (MainActivity.infoTitle == null || MainActivity.infoTitle.equals("")) {return;}
+        MainActivity.dialogShowing = true; MainActivity.dialogType = 2;
         final DialogBase alert = new DialogBase(activity, R.style.DialogTheme); alert.requestWindowFeature(Window.FEATURE_NO_TITLE); alert.setContentView(R.layout.info);
         alert.getWindow().setBackgroundDrawableResource(android.R.color.transparent); alert.setCancelable(true); MainActivity.activeDialog = alert;
         final TextView title = alert.findViewById(R.id.title); final TextView text = alert.findViewById(R.id.text);

@@ -80,7 +80,7 @@ public class GameUtils {
         if(rl != null) {
             ViewGroup.MarginLayoutParams ps = (ViewGroup.MarginLayoutParams)rl.getLayoutParams();
             if(ps != null) {
-                return ps.width + ps.leftMargin + ps.leftMargin;
+                return ps.width + ps.leftMargin + ps.rightMargin;
             }
         }
         return 100f;

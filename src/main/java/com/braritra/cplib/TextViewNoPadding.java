@@ -19,7 +19,10 @@ public class TextViewNoPadding extends TextView
 		// Unless the height is fixed, cut the view off at the text baseline
 		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY)
 		{
-			int height = getBaseline() + getPaddingTop() + getPaddingBottom();
+			// A first pass builds the text layout: before it getBaseline is -1. The baseline
+			// already counts the top padding.
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			int height = getBaseline() + getPaddingBottom();
 			// EXACTLY makes super use this height, so descenders below the baseline are cut off.
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
 		}

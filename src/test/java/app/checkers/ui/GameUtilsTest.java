@@ -54,9 +54,10 @@ public class GameUtilsTest {
         assertEquals(100f, GameUtils.getLayoutSpan(layout), 0f);
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(200, 50);
         params.leftMargin = 10;
+        params.rightMargin = 20;
         layout.setLayoutParams(params);
         assertEquals(210f, GameUtils.getLayoutSpan(layout), 0f);
-        assertEquals(220f, GameUtils.getLayoutOuterWidth(layout), 0f);
+        assertEquals(230f, GameUtils.getLayoutOuterWidth(layout), 0f);
 
         RelativeLayout.LayoutParams dialogParams = new RelativeLayout.LayoutParams(600, 100);
         GameUtils.layoutTopMargin(null, dialogParams, true, 1000, 2000, 600);

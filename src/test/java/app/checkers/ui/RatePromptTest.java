@@ -82,7 +82,9 @@ public class RatePromptTest {
             Button skip = result.findViewById(R.id.skipButton);
             assertTrue(skip.isShown());
             skip.performClick();
-            assertFalse(result.isShowing());
+            shadowOf(Looper.getMainLooper()).idle();
+            // its window is gone, not just hidden
+            assertFalse(result.getWindow().getDecorView().isAttachedToWindow());
             assertFalse(MainActivity.dialogShowing);
             assertEquals(draw, MainActivity.gameOver);
         }
