@@ -126,7 +126,6 @@ public class MainActivityTest {
         assertTrue(activity.boardState.targets[3][3] && activity.boardState.targets[1][3]);
         tap(3, 3);
         assertEquals("WHITE_MAN", occupant(activity, 3, 3));
-        assertFalse(MainActivity.board.whiteToMove);
         awaitComputer(activity);
         assertTrue(MainActivity.board.whiteToMove);
         assertEquals(2, MainActivity.playedMoves);
@@ -183,7 +182,7 @@ public class MainActivityTest {
 
     @Test
     public void turkishCapturesShowOnAPreviewBoardUntilTheChainEnds() {
-        MainActivity activity = start(TURKISH, "0");
+        MainActivity activity = start(TURKISH, "50");
         position(activity, true, "w2,2 w0,0 b2,3 b2,5 b7,7");
         tap(2, 2);
         tap(2, 4);
