@@ -15,7 +15,7 @@ public class BestMoveSearch implements Runnable, SearchCallback {
     public int delayMillis;
     public BestMove bestResult;
     public ResultListener listener;
-    public Thread searchThread;
+    public Thread timerThread;
     public boolean stopped = false;
     public MoveSearcher searcher;
     public BoardScore board;
@@ -94,8 +94,8 @@ public class BestMoveSearch implements Runnable, SearchCallback {
 	@Override
 	public void run() {
         // The timer starts first, so the delay covers the table setup and every depth.
-        searchThread = new Thread(new SearchTimer(delayMillis, this));
-        searchThread.start();
+        timerThread = new Thread(new SearchTimer(delayMillis, this));
+        timerThread.start();
         Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
         // fresh table per depth
         context.depthTables = new Hashtable[100];

@@ -100,7 +100,7 @@ public class BoardScore implements Serializable {
      * with an empty square ahead. In TURKISH that square is straight ahead; elsewhere it is either
      * forward diagonal. White advances toward higher columns, black toward column 0.
      */
-    public boolean canCapture(){
+    public boolean canPromote(){
         if(variant == MainActivity.Language.TURKISH){
             ArrayList<Piece> pieces = (whiteToMove ?whitePieces: blackPieces);
             for(int pieceNum = 0; pieceNum < pieces.size(); pieceNum++) {
@@ -138,7 +138,7 @@ public class BoardScore implements Serializable {
         return false;
     }
 
-    public void updatePiece(int row, int col, boolean isWhite, boolean eat, boolean live){
+    public void updatePiece(int row, int col, boolean isWhite, boolean eat, boolean inTree){
         int j;
         ArrayList<Piece> pieceList = (isWhite ? whitePieces : blackPieces);
 
@@ -148,11 +148,11 @@ public class BoardScore implements Serializable {
 
             if (row == thisRow && col == thisCol) { //if same position
                 if(eat) {
-                    // A captured piece is recorded only when `live` is false and only when it
+                    // A captured piece is recorded only when `inTree` is false and only when it
                     // belongs to the side not to move. So the mover lifting its own piece in
                     // applyMove is never logged. pieceAt runs before the removal below, so it
                     // still finds the piece.
-                    if(!live && whiteToMove == !isWhite){
+                    if(!inTree && whiteToMove == !isWhite){
                         Piece.PieceType pieceType = pieceAt(row, col).type;
                         Piece piece = new Piece(row, col, pieceType);
 
@@ -943,7 +943,7 @@ public class BoardScore implements Serializable {
     }
 
 
-    public void applyStep(int startRow, int startCol, int endRow, int endCol, boolean eligible, boolean update, boolean inTree){
+    public void applyStep(int startRow, int startCol, int endRow, int endCol, boolean isWhite, boolean eat, boolean inTree){
         //direction from the end square back towards the start square
         int dirRow = (endRow == startRow ? 0 : -1),
                 dirCol = (endCol == startCol ? 0 : -1);
@@ -954,13 +954,13 @@ public class BoardScore implements Serializable {
 
         //every square from the end up to, but not including, the start
         while(startRow != endRow || startCol != endCol) {
-            updatePiece(endRow, endCol, eligible, update, inTree); //'eats' piece at this step
+            updatePiece(endRow, endCol, isWhite, eat, inTree); //'eats' piece at this step
             endRow += dirRow;
             endCol += dirCol;
         }
     }
 
-    public void applyMove(Move move, boolean eligible, boolean update, boolean inTree){
+    public void applyMove(Move move, boolean eat, boolean promoteMidCapture, boolean inTree){
         if(move == null)
             return;
         if(move.squares.size() < 1)
@@ -980,11 +980,11 @@ public class BoardScore implements Serializable {
         if(move.capture)
             for(int j=1; j<move.size(); j++){ //apply whole move
                 Square s1 = move.get(j-1), s2 = move.get(j);
-                // Pieces along each step are looked up in the opponent's list. `eligible` decides
+                // Pieces along each step are looked up in the opponent's list. `eat` decides
                 // whether they are removed (true) or only marked used (false).
-                applyStep(s1.x, s1.y, s2.x, s2.y, !whiteToMove, eligible, inTree);
+                applyStep(s1.x, s1.y, s2.x, s2.y, !whiteToMove, eat, inTree);
                 //piece reaches the promotion row during the capture
-                if(update && (whiteToMove && s2.y == boardSize - 1 || !whiteToMove && s2.y == 0))
+                if(promoteMidCapture && (whiteToMove && s2.y == boardSize - 1 || !whiteToMove && s2.y == 0))
                     newQueen = true;
             }
 

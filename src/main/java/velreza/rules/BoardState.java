@@ -140,8 +140,8 @@ public class BoardState {
      * Same layout as the first constructor, but the seven flag grids end up being the arrays
      * passed in.
      */
-    public BoardState(BoardScore board,boolean [][] marked, boolean [][] visited,boolean [][] checked,boolean [][] highlighted
-                                                                   ,boolean [][] threatened, boolean [][] guarded,boolean [][] kingZone) {
+    public BoardState(BoardScore board,boolean [][] start, boolean [][] movable,boolean [][] targets,boolean [][] path
+                                                                   ,boolean [][] chosen, boolean [][] marks,boolean [][] captures) {
         this.board = board;
         this.size = board.boardSize;
         this.pieces = new MainActivity.Occupant[this.size][this.size];
@@ -188,13 +188,13 @@ public class BoardState {
         // From here the flag fields refer to the caller's arrays, not copies. The clear methods
         // and markSquare change them for the caller too, and their dimensions are never checked
         // against size.
-        this.start = marked;
-        this.movable  = visited;
-        this.targets =  checked;
-        this.path  = highlighted;
-        this.chosen = threatened;
-        this.marks = guarded;
-        this.captures = kingZone;
+        this.start = start;
+        this.movable  = movable;
+        this.targets =  targets;
+        this.path  = path;
+        this.chosen = chosen;
+        this.marks = marks;
+        this.captures = captures;
 
     }
 }

@@ -16,39 +16,39 @@ public class EightByEightVelreza extends MoveSearcher {
 	 */
 	public static int[] directionOrdinals;
 	
-	public int width;
-	public int height;
+	public int searchDepth;
+	public int quietDepth;
 
 	/**
-	 * width and height hold the search limit (60) and quiet limit (40). The board size is the 8
+	 * searchDepth and quietDepth hold the search limit (60) and quiet limit (40). The board size is the 8
 	 * passed up.
 	 */
 	public EightByEightVelreza() {
 		super(8);
-		width = 60;
-		height = 40;
+		searchDepth = 60;
+		quietDepth = 40;
 	}
 
 	@Override
 	public int getSearchLimit() {
-		return width;
+		return searchDepth;
 	}
 
 	@Override
 	public int getQuietLimit() {
-		return height;
+		return quietDepth;
 	}
 
 	
 	@Override
-	public boolean canJump(Piece man, boolean isMan, Boolean[][] handSquares, Boolean[][] opponentSquares) {
+	public boolean canJump(Piece man, boolean isWhite, Boolean[][] handSquares, Boolean[][] queenMap) {
 		Direction[] dirs = { Direction.LEFT_FORWARD, Direction.RIGHT_FORWARD };
 		Direction[] dirsOnErr = { Direction.LEFT_BACK, Direction.RIGHT_BACK };
 		if( man.type == PieceType.QUEEN ) {
 			dirs = Direction.values();
 		}
 		else {
-			if( !isMan ) {
+			if( !isWhite ) {
 				dirs = dirsOnErr;
 			}
 		}
@@ -99,11 +99,11 @@ public class EightByEightVelreza extends MoveSearcher {
 					Boolean square = handSquares[jumpedColX][jumpedRowY];
 					if (square != null) {
 						// the jumped square must hold a piece of the other side
-						if (isMan && square)
+						if (isWhite && square)
 							continue;
 						int protoLand = 0;
-						if( man.type == PieceType.QUEEN || !opponentSquares[jumpedColX][jumpedRowY] ) {
-							if( isMan || square ) {
+						if( man.type == PieceType.QUEEN || !queenMap[jumpedColX][jumpedRowY] ) {
+							if( isWhite || square ) {
 								protoLand = 1;
 							}
 						}
@@ -283,7 +283,7 @@ public class EightByEightVelreza extends MoveSearcher {
 		}
 
 		if (checkForJump) {
-			return collectCaptures(man, board, (Move) null);
+			return collectCaptures(man, board, null);
 		}
 
 		if (man.type != PieceType.QUEEN) {// men step forward for the side to move

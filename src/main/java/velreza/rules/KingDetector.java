@@ -10,8 +10,8 @@ public class KingDetector {
 	/**
 	 * Returns 1 for QUEEN and 0 for everything else, usable as an index.
 	 */
-	public final int isKing(Piece.PieceType ptp) {
-		switch(ptp) {
+	public final int kingIndex(Piece.PieceType type) {
+		switch(type) {
 			case QUEEN: return 1;
 			case MAN: return 0;
 		}

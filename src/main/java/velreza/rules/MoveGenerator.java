@@ -9,7 +9,7 @@ public class MoveGenerator extends MoveSearcher {
 
 	public MoveGenerator() {
 		super(8);
-		pruneDuplicates=false;
+		longestCaptureOnly=false;
 	    }	
 	/**Find capture chains for a man. Depth first search for captures; queens are searched by findQueenCaptures.
 	 * White to move captures black pieces, black to move captures white pieces.
@@ -50,7 +50,7 @@ public class MoveGenerator extends MoveSearcher {
 			// there.
 			if(save.size()==0)
 				{save.add(m.x,m.y);  //first step of a chain records the starting square
-				 resp.updatePiece((byte) m.x,(byte) m.y, b.whiteToMove, true, true);
+				 resp.updatePiece(m.x,m.y, b.whiteToMove, true, true);
 				}
 			save.add(sx,sy);
 			Piece respondent=new Piece(sx,sy,m.type);
@@ -87,7 +87,7 @@ public class MoveGenerator extends MoveSearcher {
 		boolean foundCapture=false;
 		Direction [] dirs= Direction.values();
 		for(Direction dg:dirs)
-		{byte x=(byte) nod.x,y=(byte) nod.y;//each search starts at queen's starting point
+		{byte x=nod.x,y=nod.y;//each search starts at queen's starting point
 		ArrayList <Square>axisOnScan= new ArrayList<Square>();//landing squares beyond the captured piece in one direction
 		byte ax=0;//axis step
 		byte ay=0;
@@ -137,7 +137,7 @@ public class MoveGenerator extends MoveSearcher {
 			BoardScore resp=new BoardScore(b);Move save=new Move(success);
 			if(save.size()==0)
 			{save.add(nod.x,nod.y);//first step of a chain records the starting square
-			resp.updatePiece((byte) nod.x,(byte) nod.y, b.whiteToMove, true, true);
+			resp.updatePiece(nod.x,nod.y, b.whiteToMove, true, true);
 			}
 			save.add(axis1.x,axis1.y);//add first move to possible chain
 			Piece respondent2=new Piece(axis1.x,axis1.y,nod.type);

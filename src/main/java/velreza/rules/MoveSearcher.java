@@ -16,7 +16,7 @@ public abstract class MoveSearcher implements Serializable{
      * Copied into the randomised field of every board this class derives from a move.
      */
     public boolean copyFlag = false;
-    public boolean pruneDuplicates = true;
+    public boolean longestCaptureOnly = true;
     public int searchLimit = 60;
     public int quietLimit = 30;
 
@@ -70,7 +70,7 @@ public abstract class MoveSearcher implements Serializable{
 
         // Pruning happens only when a capture exists and both flags are on. Without forced
         // captures the list keeps every capture and every step.
-        if(jump && pruneDuplicates && MainActivity.forcedCaptures) {
+        if(jump && longestCaptureOnly && MainActivity.forcedCaptures) {
             //Remove all moves smaller than the largest available move in size
             int biggest = 0;
             // This scans backwards while tracking the longest size seen so far. A shorter move is
@@ -350,11 +350,11 @@ public abstract class MoveSearcher implements Serializable{
         tree.visitPly(cutoff);
         tree.setPlyLimit(limit);
         boolean thisCapture = hasCapture(state);
-        Boolean nextCapture = state.canCapture();
+        Boolean canPromote = state.canPromote();
         // Capture extension. A position with a capture is never scored statically while captures
         // continue, so exchanges are not cut in half.
         if(state.whitePieces.size() > 0 && state.blackPieces.size() > 0 && thisCapture){
-            if(nextCapture && depth <= 2 && cutoff < limit+2){
+            if(canPromote && depth <= 2 && cutoff < limit+2){
                 //Search at least to depth 3 while captures follow
                 depth = 3;
             }
@@ -366,7 +366,7 @@ public abstract class MoveSearcher implements Serializable{
         boolean whiteToMove = state.whiteToMove;
         if(depth <= 0){
             tree.countLeaf();
-            nextMove.score = state.evaluate(nextCapture, whiteToMax);
+            nextMove.score = state.evaluate(canPromote, whiteToMax);
             return nextMove;
         }
         long hash = tree.hash(state);
@@ -553,9 +553,9 @@ public abstract class MoveSearcher implements Serializable{
         tree.visitPly(cutoff);
         tree.setPlyLimit(limit);
         boolean thisCapture = hasCapture(state);
-        Boolean nextCapture = state.canCapture();
+        Boolean canPromote = state.canPromote();
         if(state.whitePieces.size() > 0 && state.blackPieces.size() > 0 && thisCapture){
-            if(nextCapture && depth <= 2 && cutoff < limit+2){
+            if(canPromote && depth <= 2 && cutoff < limit+2){
                 depth = 3;
             }
             if(thisCapture && depth == 0 && MainActivity.forcedCaptures){
@@ -565,7 +565,7 @@ public abstract class MoveSearcher implements Serializable{
         boolean whiteToMove = state.whiteToMove;
         if(depth <= 0){
             tree.countLeaf();
-            nextMove.score = state.evaluate(nextCapture, whiteToMax);
+            nextMove.score = state.evaluate(canPromote, whiteToMax);
             return nextMove;
         }
         if(tree.isTimeUp()){
@@ -733,7 +733,7 @@ public abstract class MoveSearcher implements Serializable{
      * entered move is a prefix of a longer legal one. Otherwise it returns INVALID, or INVALID for
      * an empty or null list.
      */
-    public MoveValidity validateMove(Move challengeMove, ArrayList<Move> moves, boolean dedup){
+    public MoveValidity validateMove(Move challengeMove, ArrayList<Move> moves, boolean allowShortcut){
         if(moves == null || moves.size() == 0){
             return MoveValidity.INVALID;
         }
@@ -747,7 +747,7 @@ public abstract class MoveSearcher implements Serializable{
                 // longer legal move is accepted as that move. The exceptions are another legal
                 // move with the same ends but a different expanded path, or another legal move
                 // that visits this move's end square before its own last square.
-                if(dedup && challengeMove.size() > 1 && validMove.size() > 1 && challengeMove.size() != validMove.size()){
+                if(allowShortcut && challengeMove.size() > 1 && validMove.size() > 1 && challengeMove.size() != validMove.size()){
                     Square currStart = challengeMove.get(0);
                     Square nextStart = validMove.get(0);
                     Square currEnd = challengeMove.get(challengeMove.size()-1);
@@ -765,12 +765,12 @@ public abstract class MoveSearcher implements Serializable{
                                 if(nextStart.x == asStart.x && nextStart.y == asStart.y && nextEnd.x == asEnd.x && nextEnd.y == asEnd.y){
                                     //If this move is equal to the move currently being searched
                                     for(int q = 0 ; q < moves.get(i).size() ; q++){
-                                        Move iPiece = expandPath(moves.get(i));
-                                        boolean same = expand.squares.size() == iPiece.size();
+                                        Move otherExpanded = expandPath(moves.get(i));
+                                        boolean same = expand.squares.size() == otherExpanded.size();
                                         if(same) {
                                             for (int s = 0; s < expand.squares.size(); s++) {
                                                 Square selectedCoords = expand.squares.get(s);
-                                                Square otherCoords = iPiece.get(s);
+                                                Square otherCoords = otherExpanded.get(s);
                                                 if (!(selectedCoords.x == otherCoords.x && selectedCoords.y == otherCoords.y)) {
                                                     same = false;
                                                 }

@@ -16,7 +16,7 @@ public class PolishVelrezaRules extends MoveSearcher {
     {
         // The instance initializer runs after super(8) returns, so this value replaces whatever
         // the superclass constructor set.
-        pruneDuplicates = false;
+        longestCaptureOnly = false;
     }
 
 
@@ -117,23 +117,22 @@ public class PolishVelrezaRules extends MoveSearcher {
                 captureIsFound = true;
                 // Each branch gets its own copy of the board and of the move so far, so sibling
                 // sequences never share steps or captured pieces.
-                BoardScore beforeCapture = new BoardScore(pos);
+                BoardScore afterCapture = new BoardScore(pos);
                 Move m2 = new Move(move);
                 // The start square is recorded only on the first jump, when the move is still
                 // empty.
                 if (m2.size() == 0) {
                     m2.add(man.x, man.y);//start square
-                    beforeCapture.updatePiece(man.x, man.y, pos.whiteToMove,true,true);
+                    afterCapture.updatePiece(man.x, man.y, pos.whiteToMove,true,true);
                 }
                 // dest_Col/dest_Row hold the same square as destCol/destRow from the second
                 // switch.
                 m2.add(dest_Col, dest_Row);//destination
                 Piece man2 = new Piece(dest_Col, dest_Row, man.type);
-                beforeCapture.applyStep(man.x, man.y, man2.x, man2.y, !pos.whiteToMove,true,true);
+                afterCapture.applyStep(man.x, man.y, man2.x, man2.y, !pos.whiteToMove,true,true);
                 // The sequence continues from the landing square and only ends once no further
                 // jump exists.
-                ArrayList<Move> fromion = collectCaptures(man2, beforeCapture, m2);
-                moves.addAll(fromion);
+                moves.addAll(collectCaptures(man2, afterCapture, m2));
             }//of capture is valid
         }//of for
 
@@ -201,11 +200,11 @@ public class PolishVelrezaRules extends MoveSearcher {
 
 
     /**
-     * forwardCanJump is read as a [col][row] grid. A null entry is an empty square, false is the
+     * occupancy is read as a [col][row] grid. A null entry is an empty square, false is the
      * piece that white may capture and true is the piece black may capture.
      */
     @Override
-    public boolean canJump(Piece man, boolean isWhite, Boolean[][] forwardCanJump, Boolean[][] backwardCanJump) {
+    public boolean canJump(Piece man, boolean isWhite, Boolean[][] occupancy, Boolean[][] queenMap) {
         Direction[] dirs = new Direction[]{Direction.LEFT_FORWARD, Direction.RIGHT_FORWARD};
         Direction[] otherDirections = new Direction[]{Direction.LEFT_BACK, Direction.RIGHT_BACK};
         if (man.type == PieceType.QUEEN) {
@@ -257,18 +256,18 @@ public class PolishVelrezaRules extends MoveSearcher {
             captureDirectionValid =
                     captureCol >= 0 && captureRow >= 0 && destCol >= 0 && destRow >= 0 //1. inside board
                             && captureCol < boardSize && captureRow < boardSize && destCol < boardSize && destRow < boardSize //2. inside board
-                            && captureCol < forwardCanJump.length && captureRow < forwardCanJump.length && destCol < forwardCanJump.length && destRow < forwardCanJump.length //3. inside array
+                            && captureCol < occupancy.length && captureRow < occupancy.length && destCol < occupancy.length && destRow < occupancy.length //3. inside array
                             ; //end of conditions
             if (captureDirectionValid) {
-                Boolean capturedColor = forwardCanJump[captureCol][captureRow];
+                Boolean capturedColor = occupancy[captureCol][captureRow];
                 if (isWhite) {
                     captureDirectionValid =
                             capturedColor != null && !capturedColor//other man.color
-                                    && forwardCanJump[destCol][destRow] == null;// free
+                                    && occupancy[destCol][destRow] == null;// free
                 } else {
                     captureDirectionValid =
                             capturedColor != null && capturedColor//other man.color
-                                    && forwardCanJump[destCol][destRow] == null;// free
+                                    && occupancy[destCol][destRow] == null;// free
                 }
             }//of if
             // The first capturable direction is enough, and the remaining directions are not
@@ -304,23 +303,23 @@ public class PolishVelrezaRules extends MoveSearcher {
         //one number for row,one for col
         for (int i = 0; i < 3; i += 2) {//rows 0 and 2
             for (int j = 0; j < 8; j += 2) {
-                blackPieces.add(new Piece(j, i, PieceType.MAN));
-            }
-        }
-        for (int j = 1; j < 8; j += 2) {//row 1
-            blackPieces.add(new Piece(j, 1, PieceType.MAN));
-        }
-        for (int i = 5; i < 8; i += 2) {//rows 5 and 7
-            for (int j = 1; j < 8; j += 2) {
                 whitePieces.add(new Piece(j, i, PieceType.MAN));
             }
         }
+        for (int j = 1; j < 8; j += 2) {//row 1
+            whitePieces.add(new Piece(j, 1, PieceType.MAN));
+        }
+        for (int i = 5; i < 8; i += 2) {//rows 5 and 7
+            for (int j = 1; j < 8; j += 2) {
+                blackPieces.add(new Piece(j, i, PieceType.MAN));
+            }
+        }
         for (int j = 0; j < 8; j += 2) {//row 6
-            whitePieces.add(new Piece(j, 6, PieceType.MAN));
+            blackPieces.add(new Piece(j, 6, PieceType.MAN));
         }
         try {
             // On a BoardException the message is printed and null is returned instead of a board.
-            return new BoardScore(this, shuffle(blackPieces), shuffle(whitePieces));
+            return new BoardScore(this, shuffle(whitePieces), shuffle(blackPieces));
         } catch (BoardException e) {
             System.out.println("VelrezaPL " + e.getMessage());
             return null;

@@ -10,8 +10,8 @@ public class QueenMoveGenerator extends VelrezaPLMoveGenerator {
 		allowBackwardCapture = false;
 	}
 	
-	public QueenMoveGenerator(int i) {
-		super(i);
+	public QueenMoveGenerator(int boardSize) {
+		super(boardSize);
 		allowBackwardCapture = false;
 	}
 
@@ -136,7 +136,7 @@ public class QueenMoveGenerator extends VelrezaPLMoveGenerator {
 	 * Collects capture moves by `piece' using BoardScore `posn' and Move `path'; done recursively.
 	 * The direction opposite to `fromDirection' is not searched; 'null' should be used if no direction should be left out.
 	 * @param piece The queen whose captures are collected.
-	 * @param posn The BoardPosition for the current game.
+	 * @param posn The BoardScore for the current game.
 	 * @param path The Move that led to the moves for `piece' being collected, or `null' if none has been carried out yet.
 	 * @param fromDirection The direction by which the piece is coming in
 	 * @return A list of moves that have been collected, or null if there is none.
@@ -193,7 +193,7 @@ public class QueenMoveGenerator extends VelrezaPLMoveGenerator {
 				row += diRow;
 			}
 			BoardScore.Color2 thecolor = posn.colorAt(col, row);
-			// A piece marked `moved` has already been jumped in this sequence. It can be neither
+			// A piece marked `used` has already been jumped in this sequence. It can be neither
 			// captured again nor passed over, so the direction is dropped.
 			if (thecolor == null || (thecolor == BoardScore.Color2.WHITE && posn.whiteToMove)
 					|| (thecolor == BoardScore.Color2.BLACK && !posn.whiteToMove) || posn.pieceAt(col, row).used)
@@ -216,7 +216,7 @@ public class QueenMoveGenerator extends VelrezaPLMoveGenerator {
 			captureFound = true;
 			ArrayList<Move> newMoves = new ArrayList<Move>();
 			for (int i = 0; i < freeSquares.size(); i++) {
-				Square move = freeSquares.get(i);
+				Square landing = freeSquares.get(i);
 				BoardScore newPosn = new BoardScore(posn);
 				// `path' is cloned again here because we later
 				// use captureFound to determine whether or not the path should be added on
@@ -225,8 +225,8 @@ public class QueenMoveGenerator extends VelrezaPLMoveGenerator {
 					move2.add(piece.x, piece.y);
 					newPosn.updatePiece(piece.x, piece.y, posn.whiteToMove, true, true);
 				}
-				move2.add(move.x, move.y);
-				Piece newPiece = new Piece(move.x, move.y, piece.type);
+				move2.add(landing.x, landing.y);
+				Piece newPiece = new Piece(landing.x, landing.y, piece.type);
 				newPosn.applyStep(piece.x, piece.y, newPiece.x, newPiece.y, !posn.whiteToMove, false, true);
 				// Passing `direction` as `fromDirection` blocks only the reverse of this jump in
 				// the next call.
@@ -235,18 +235,18 @@ public class QueenMoveGenerator extends VelrezaPLMoveGenerator {
 				newMoves.addAll(newMoves2);
 			}
 			// When some landing square leads to further captures, drop the moves that end right after this capture
-			int maxlength;
+			int minLength;
 			if (path != null) {
 				// Moves that stop right after this capture have exactly this length. A first
 				// capture has `path` null, giving 2 steps: start and landing. If `path` already
 				// holds 3 steps, the limit is 4.
-				maxlength = path.size() + 1;
+				minLength = path.size() + 1;
 			} else {
-				maxlength = 2;
+				minLength = 2;
 			}
 			boolean longerFound = false;
 			for (int i = 0; i < newMoves.size(); i++) {
-				if (newMoves.get(i).size() > maxlength) {
+				if (newMoves.get(i).size() > minLength) {
 					longerFound = true;
 					break;
 				}
@@ -255,7 +255,7 @@ public class QueenMoveGenerator extends VelrezaPLMoveGenerator {
 				for (int i = 0; i < newMoves.size(); i++) {
 					// `i--` undoes the index shift caused by `remove`, so the element after a
 					// removed one is still checked.
-					if (newMoves.get(i).size() == maxlength)
+					if (newMoves.get(i).size() == minLength)
 						newMoves.remove(i--);
 				}
 			}

@@ -38,9 +38,9 @@ public class SearchContext extends KingDetector {
     public long hash(BoardScore board) {
         long hash = board.whiteToMove ? hashSeed : 0;
         for (Piece piece : board.whitePieces)
-            hash ^= zobristTable[0][isKing(piece.type)][piece.x][piece.y];
+            hash ^= zobristTable[0][kingIndex(piece.type)][piece.x][piece.y];
         for (Piece piece : board.blackPieces)
-            hash ^= zobristTable[1][isKing(piece.type)][piece.x][piece.y];
+            hash ^= zobristTable[1][kingIndex(piece.type)][piece.x][piece.y];
         return hash;
     }
 

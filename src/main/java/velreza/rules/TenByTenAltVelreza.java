@@ -79,8 +79,8 @@ public class TenByTenAltVelreza extends QueenMoveGenerator {
 		return moves;
 	}
 
-	public TenByTenAltVelreza(int testSize) {
-		super(testSize);
+	public TenByTenAltVelreza(int boardSize) {
+		super(boardSize);
 		allowBackwardCapture = false;
 	}
 

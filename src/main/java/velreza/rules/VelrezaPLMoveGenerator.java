@@ -24,8 +24,8 @@ public class VelrezaPLMoveGenerator extends MoveSearcher {
     }
 
     /**
-     * Builds the opening position with 12 men per side on an 8x8 grid. Black fills rows 0-2 and
-     * white rows 5-7, with x parity alternating by row: even x on rows 0, 2 and 6, odd x on rows
+     * Builds the opening position with 12 men per side on an 8x8 grid. White fills rows 0-2 and
+     * black rows 5-7, with x parity alternating by row: even x on rows 0, 2 and 6, odd x on rows
      * 1, 5 and 7. The loops use 8 directly, not boardSize.
      */
     @Override
@@ -35,25 +35,25 @@ public class VelrezaPLMoveGenerator extends MoveSearcher {
         // y takes only 0 and 2 here; row 1 is filled by the next loop with odd x.
         for (byte y = 0; y < 3; y += 2) {
             for (byte x = 0; x < 8; x += 2) {
-                blackPieces.add(new Piece(x, y, Piece.PieceType.MAN));
+                whitePieces.add(new Piece(x, y, Piece.PieceType.MAN));
             }
         }
         for (byte x = 1; x < 8; x += 2) {
-            blackPieces.add(new Piece(x, (byte) 1, Piece.PieceType.MAN));
+            whitePieces.add(new Piece(x, (byte) 1, Piece.PieceType.MAN));
         }
 
         for (byte y = 5; y < 8; y += 2) {
             for (byte x = 1; x < 8; x += 2) {
-                whitePieces.add(new Piece(x, y, Piece.PieceType.MAN));
+                blackPieces.add(new Piece(x, y, Piece.PieceType.MAN));
             }
         }
         for (byte x = 0; x < 8; x += 2) {
-            whitePieces.add(new Piece(x, (byte) 6, Piece.PieceType.MAN));
+            blackPieces.add(new Piece(x, (byte) 6, Piece.PieceType.MAN));
         }
         // A BoardException during construction is printed and turned into a null return, so
         // callers must cope with a missing board.
         try {
-            return new BoardScore(this, shuffle(blackPieces), shuffle(whitePieces));
+            return new BoardScore(this, shuffle(whitePieces), shuffle(blackPieces));
         } catch (BoardException e) {
             System.out.println("VelrezaPL " + e.getMessage());
             return null;
@@ -124,7 +124,7 @@ public class VelrezaPLMoveGenerator extends MoveSearcher {
     }
 
     /**
-     * True when the diagonal neighbour in dir holds an opposing piece (black when whiteTurn is
+     * True when the diagonal neighbour in dir holds an opposing piece (black when whiteToMove is
      * set, white otherwise) and the square two steps away passes canMoveTo. Example: from (2,2) in
      * case 2 the jumped square is (3,3) and the landing square is (4,4).
      */
@@ -366,7 +366,7 @@ public class VelrezaPLMoveGenerator extends MoveSearcher {
                 res = null;
             }
         } else {
-            // Men step one square: along the FORWARD pair when whiteTurn is set and the BACK pair
+            // Men step one square: along the FORWARD pair when whiteToMove is set and the BACK pair
             // otherwise, never the other way without a capture.
             res = new ArrayList<Move>();
             Direction forwardLeft = Direction.LEFT_FORWARD;
@@ -530,10 +530,10 @@ public class VelrezaPLMoveGenerator extends MoveSearcher {
                 // The grid is indexed only inside the board; a slide that leaves the board finds
                 // nothing.
                 if (x2 >= 0 && y2 >= 0 && x2 < boardSize && y2 < boardSize) {
-                    Boolean isFree = canMoveFrom[x2][y2];
-                    // The condition reduces to isFree != wasWhite, i.e. the piece belongs to the
+                    Boolean pieceIsWhite = canMoveFrom[x2][y2];
+                    // The condition reduces to pieceIsWhite != wasWhite, i.e. the piece belongs to the
                     // other side.
-                    if (isFree != null && (!isFree || !wasWhite) && (isFree || wasWhite)) {
+                    if (pieceIsWhite != null && (!pieceIsWhite || !wasWhite) && (pieceIsWhite || wasWhite)) {
                         x2 = (byte) (x2 + xOffset);
                         y2 = (byte) (y2 + yOffset);
                         if (isEmptySquare(x2, y2, canMoveFrom)) {
@@ -580,10 +580,10 @@ public class VelrezaPLMoveGenerator extends MoveSearcher {
                 // is used for both coordinates, so a square grid is assumed.
                 if (x1 < canMoveFrom.length && y1 < canMoveFrom.length && x2 < canMoveFrom.length &&
                         y2 < canMoveFrom.length) {
-                    Boolean isFree = canMoveFrom[x1][y1];
-                    if (isFree != null &&
-                            (!wasWhite || !isFree) &&
-                            (wasWhite || isFree) &&
+                    Boolean pieceIsWhite = canMoveFrom[x1][y1];
+                    if (pieceIsWhite != null &&
+                            (!wasWhite || !pieceIsWhite) &&
+                            (wasWhite || pieceIsWhite) &&
                             canMoveFrom[x2][y2] == null) {
                         return true;
                     }

@@ -13,7 +13,7 @@ public class VelrezaPLRelaxedMoveGenerator extends VelrezaPLMoveGenerator {
      */
     public VelrezaPLRelaxedMoveGenerator() {
         super(8);
-        pruneDuplicates = false;
+        longestCaptureOnly = false;
     }
 
     /**

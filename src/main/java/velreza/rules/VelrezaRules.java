@@ -16,7 +16,7 @@ public class VelrezaRules extends MoveSearcher {
     public VelrezaRules() {
         // Fixed 8 by 8 board.
         super(8);
-        pruneDuplicates = false;
+        longestCaptureOnly = false;
     }
 
     /**
@@ -293,10 +293,10 @@ public class VelrezaRules extends MoveSearcher {
             ArrayList<Piece> queensWithCaptures = new ArrayList<Piece>();
             ArrayList<Piece> pieces = (board.whiteToMove) ? board.whitePieces : board.blackPieces;
             for (int i = 0; i < pieces.size(); i++) {
-                Piece sq = pieces.get(i);
-                if (sq.type == Piece.PieceType.QUEEN) {
-                    if (canJump(sq, board.whiteToMove, occ, queens)) {
-                        queensWithCaptures.add(sq);
+                Piece piece = pieces.get(i);
+                if (piece.type == Piece.PieceType.QUEEN) {
+                    if (canJump(piece, board.whiteToMove, occ, queens)) {
+                        queensWithCaptures.add(piece);
                     }
                 }
             }
@@ -378,8 +378,8 @@ public class VelrezaRules extends MoveSearcher {
         } else if (!whiteToMove) {
             dirs = dirs1;
         }
-        for (int dhaka = 0; dhaka < dirs.length; dhaka++) {
-            MoveSearcher.Direction d = dirs[dhaka];
+        for (int k = 0; k < dirs.length; k++) {
+            MoveSearcher.Direction d = dirs[k];
             int travel1 = 0;
             int x1 = 0, y1 = 0, x2 = 0, y2 = 0;
             if (newMan.type == Piece.PieceType.QUEEN) {
@@ -484,32 +484,32 @@ public class VelrezaRules extends MoveSearcher {
      */
     @Override
     public BoardScore getBoard() {
-        // 12 men per side, all on squares where col + row is even: black on rows 0 to 2, white on
-        // rows 5 to 7. Examples: black (0,0), (1,1), (0,2); white (1,5), (0,6), (1,7).
+        // 12 men per side, all on squares where col + row is even: white on rows 0 to 2, black on
+        // rows 5 to 7. Examples: white (0,0), (1,1), (0,2); black (1,5), (0,6), (1,7).
         byte col, row;
         ArrayList<Piece> white = new ArrayList<Piece>();
         ArrayList<Piece> black = new ArrayList<Piece>();
         for (row = 0; row < 3; row += 2) {
             for (col = 0; col < 8; col += 2) {
-                black.add(new Piece(col, row, Piece.PieceType.MAN));
-            }
-        }
-        for (col = 1; col < 8; col += 2) {
-            black.add(new Piece(col, (byte) 1, Piece.PieceType.MAN));
-        }
-        for (row = 5; row < 8; row += 2) {
-            for (col = 1; col < 8; col += 2) {
                 white.add(new Piece(col, row, Piece.PieceType.MAN));
             }
         }
+        for (col = 1; col < 8; col += 2) {
+            white.add(new Piece(col, (byte) 1, Piece.PieceType.MAN));
+        }
+        for (row = 5; row < 8; row += 2) {
+            for (col = 1; col < 8; col += 2) {
+                black.add(new Piece(col, row, Piece.PieceType.MAN));
+            }
+        }
         for (col = 0; col < 8; col += 2) {
-            white.add(new Piece(col, (byte) 6, Piece.PieceType.MAN));
+            black.add(new Piece(col, (byte) 6, Piece.PieceType.MAN));
         }
 
         // On a BoardException the message is printed and null is returned, so callers must handle
         // null.
         try {
-            return new BoardScore(this, shuffle(black), shuffle(white));
+            return new BoardScore(this, shuffle(white), shuffle(black));
         } catch (BoardException e) {
             System.out.println("VelrezaPL " + e.getMessage());
         }

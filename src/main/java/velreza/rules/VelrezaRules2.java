@@ -15,32 +15,32 @@ public class VelrezaRules2 extends MoveSearcher {
 		ArrayList<Piece> black = new ArrayList<Piece>();
 		ArrayList<Piece> white = new ArrayList<Piece>();		
 		
-		// Black fills rows 0 and 2 on odd columns and row 1 on even ones, 12 men.
+		// White fills rows 0 and 2 on odd columns and row 1 on even ones, 12 men.
 		for(byte py = 0; py < 3; py += 2)
 			for(byte px = 1; px < 8; px+= 2) {
 				Piece man = new Piece(px, py, Piece.PieceType.MAN);
-				black.add(man);
+				white.add(man);
 			}
 
 		for(byte px = 0; px < 8; px+= 2) {
 			Piece man = new Piece(px, (byte)1, Piece.PieceType.MAN);
-			black.add(man);
+			white.add(man);
 		}
 		
-		// White fills rows 5 and 7 on even columns and row 6 on odd ones, 12 men.
+		// Black fills rows 5 and 7 on even columns and row 6 on odd ones, 12 men.
 		for(byte py = 5; py < 8; py += 2) 
 			for(byte px = 0; px < 8; px+= 2) {
 				Piece man = new Piece(px, py, Piece.PieceType.MAN);
-				white.add(man);
+				black.add(man);
 			}
 		
 		for(byte px = 1; px < 8; px+= 2) {
 			Piece man = new Piece(px, (byte)6, Piece.PieceType.MAN);
-			white.add(man);
+			black.add(man);
 		}		
 					
 		try {
-			BoardScore boardPL = new BoardScore(this, shuffle(black), shuffle(white));
+			BoardScore boardPL = new BoardScore(this, shuffle(white), shuffle(black));
 			return boardPL;
 		} 
 		catch (BoardException f1) {
@@ -160,7 +160,7 @@ public class VelrezaRules2 extends MoveSearcher {
 		int maxLenOfPath = 0;
 		// Skipping the reverse of fromDir keeps a queen from turning back over the line it just
 		// jumped.
-		Direction prevDir = oppositeDirection(fromDir); 			
+		Direction reverseDir = oppositeDirection(fromDir); 			
 
 		if(MainActivity.maxCaptureRule) {
 			resultMoves = new ArrayList<Move>();
@@ -169,7 +169,7 @@ public class VelrezaRules2 extends MoveSearcher {
 			boolean done = false;
 			for(Direction dir: Direction.values()) {			
 
-				if(fromDir != null && prevDir == dir) continue;
+				if(fromDir != null && reverseDir == dir) continue;
 				
 				ArrayList<Square> sqfl = scanRay(man.x, man.y, board, dir);
 				if(sqfl != null) {
@@ -217,7 +217,7 @@ public class VelrezaRules2 extends MoveSearcher {
 			boolean done = false;
 			for(Direction dir: Direction.values()) {			
 
-				if(fromDir != null && prevDir == dir) continue;
+				if(fromDir != null && reverseDir == dir) continue;
 				
 				ArrayList<Square> sqfl = scanRay(man.x, man.y, board, dir);
 				if(sqfl != null) {
@@ -351,7 +351,7 @@ public class VelrezaRules2 extends MoveSearcher {
 						   (nxt == BoardScore.Color2.BLACK && !board.whiteToMove)) return null;
 			
 			Piece pce = board.pieceAt(curX, curY);					
-			// A piece with canCapture set cannot be jumped, so the ray yields no landing squares.
+			// A piece with used set cannot be jumped, so the ray yields no landing squares.
 			if( pce.used) {
 				return null;
 			}

@@ -21,21 +21,21 @@ public class VelrezaRules3 extends MoveSearcher {
         ArrayList<Piece> blackMen = new ArrayList<Piece>();
         ArrayList<Piece> whiteMen = new ArrayList<Piece>();
 
-        // Black men fill rows 1-2 and white men rows 5-6, 8 per row, so 16 each. Rows 0, 3, 4 and
+        // White men fill rows 1-2 and black men rows 5-6, 8 per row, so 16 each. Rows 0, 3, 4 and
         // 7 start empty.
         for (byte j = 1; j < 3; j++) {
-            for (byte i = 0; i < 8; i++) {
-                blackMen.add(new Piece(i, j, PieceType.MAN));
-            }
-        }
-        for (byte j = 5; j < 7; j++) {
             for (byte i = 0; i < 8; i++) {
                 whiteMen.add(new Piece(i, j, PieceType.MAN));
             }
         }
+        for (byte j = 5; j < 7; j++) {
+            for (byte i = 0; i < 8; i++) {
+                blackMen.add(new Piece(i, j, PieceType.MAN));
+            }
+        }
 
         try {
-            BoardScore b = new BoardScore(this, shuffle(blackMen), shuffle(whiteMen));
+            BoardScore b = new BoardScore(this, shuffle(whiteMen), shuffle(blackMen));
             return b;
         } catch (BoardException e) {
             System.out.println("VelrezaPL "+e.getMessage());
@@ -152,9 +152,9 @@ public class VelrezaRules3 extends MoveSearcher {
     }
 
     @Override
-    public boolean canJump(Piece man, boolean black, Boolean[][] black_white_empty, Boolean[][] capture) {
+    public boolean canJump(Piece man, boolean isWhite, Boolean[][] occupancy, Boolean[][] queenMap) {
         Direction[] directions = new Direction[]{Direction.LEFT_FORWARD, Direction.RIGHT_FORWARD, Direction.LEFT_BACK};
-        if (!black) directions = new Direction[]{Direction.LEFT_BACK, Direction.RIGHT_BACK, Direction.RIGHT_FORWARD};
+        if (!isWhite) directions = new Direction[]{Direction.LEFT_BACK, Direction.RIGHT_BACK, Direction.RIGHT_FORWARD};
         if (man.type == PieceType.QUEEN) directions = Direction.values();
         for (Direction dir : directions) {
             byte bigX = man.x, bigY = man.y;
@@ -179,15 +179,15 @@ public class VelrezaRules3 extends MoveSearcher {
                 bigY = (byte) (y0 + dy);
                 // The queen passes over empty squares. The first occupied square is the only one
                 // it can jump.
-                while (isEmptySquare(bigX, bigY, black_white_empty)) {
+                while (isEmptySquare(bigX, bigY, occupancy)) {
                     bigX = (byte)(bigX + dx);
                     bigY = (byte)(bigY + dy);
                 }
                 // The loop also stops off the board, so the bounds are tested before indexing.
-                if (bigX<0 || bigY<0 || bigX>=boardSize || bigY>=boardSize || black_white_empty[bigX][bigY] == null) continue;
+                if (bigX<0 || bigY<0 || bigX>=boardSize || bigY>=boardSize || occupancy[bigX][bigY] == null) continue;
                 // only a piece of the other colour can be jumped
-                if ( (black && !black_white_empty[bigX][bigY]) || (!black && black_white_empty[bigX][bigY]) ) {
-                    if (isEmptySquare((byte)(bigX + dx), (byte)(bigY + dy), black_white_empty)) {
+                if ( (isWhite && !occupancy[bigX][bigY]) || (!isWhite && occupancy[bigX][bigY]) ) {
+                    if (isEmptySquare((byte)(bigX + dx), (byte)(bigY + dy), occupancy)) {
                         return true;
                     }
                 }
@@ -224,8 +224,8 @@ public class VelrezaRules3 extends MoveSearcher {
                 if (_x1<0 || _x2<0 || _y1<0 || _y2<0 || _x1>=boardSize || _y1>=boardSize || _x2>=boardSize || _y2>=boardSize) continue;
 
                 // Also covers an array smaller than boardSize.
-                if (_x1>=black_white_empty.length || _y1 >= black_white_empty.length || _x2 >= black_white_empty.length || _y2 >= black_white_empty.length) continue;
-                if (black_white_empty[_x1][_y1] != null && ((black && !black_white_empty[_x1][_y1]) || (!black && black_white_empty[_x1][_y1])) && black_white_empty[_x2][_y2] == null) {
+                if (_x1>=occupancy.length || _y1 >= occupancy.length || _x2 >= occupancy.length || _y2 >= occupancy.length) continue;
+                if (occupancy[_x1][_y1] != null && ((isWhite && !occupancy[_x1][_y1]) || (!isWhite && occupancy[_x1][_y1])) && occupancy[_x2][_y2] == null) {
                     return true;
                 }
 
