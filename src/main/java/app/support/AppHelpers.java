@@ -20,10 +20,10 @@ public class AppHelpers {
     }
 
     public static RemoteGameService readGameService(Parcel parcel) {
-        RemoteGameService obtainProxy = RemoteGameService.Stub.asInterface(parcel.readStrongBinder());
+        RemoteGameService gameService = RemoteGameService.Stub.asInterface(parcel.readStrongBinder());
         // The parcel is recycled here, so callers must not touch it after this returns.
         parcel.recycle();
-        return obtainProxy;
+        return gameService;
     }
 
     public static String appendAll(StringBuilder builder, String first, String second) {
@@ -43,6 +43,6 @@ public class AppHelpers {
     public static boolean getPrefBoolean(StringBuilder builder, int index, String key, SharedPreferences preferences, boolean defValue) {
         builder.append(index);
         builder.append(key);
-        return Boolean.valueOf(preferences.getBoolean(builder.toString(), defValue));
+        return preferences.getBoolean(builder.toString(), defValue);
     }
 }

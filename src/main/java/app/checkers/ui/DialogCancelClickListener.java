@@ -5,8 +5,8 @@ import android.view.View;
 public final class DialogCancelClickListener implements View.OnClickListener {
     public final DialogBase dialog;
 
-    public DialogCancelClickListener(DialogBase dialogBase_) {
-        this.dialog = dialogBase_;
+    public DialogCancelClickListener(DialogBase dialog) {
+        this.dialog = dialog;
     }
 
     /**

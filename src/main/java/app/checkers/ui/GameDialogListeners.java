@@ -78,7 +78,7 @@ public class GameDialogListeners {
                 final int newi = x;
                 final int newj = y;
                 MainActivity.currentMove.squares.add(new Square(newi, newj));
-                MoveSearcher.MoveValidity _moveValidity = activity.moveSearcher.validateMove(MainActivity.currentMove, MainActivity.currentSide, true);
+                MoveSearcher.MoveValidity _moveValidity = activity.moveSearcher.validateMove(MainActivity.currentMove, MainActivity.legalMoves, true);
                 // The clicked square does not extend the current move. Selection and markers are
                 // reset, and the square is then validated again as the first square of a new move.
                 if (_moveValidity == MoveSearcher.MoveValidity.INVALID) {
@@ -105,7 +105,7 @@ public class GameDialogListeners {
                     MainActivity.selectedSquares.clear();
                     MainActivity.currentMove = new Move();
                     MainActivity.currentMove.squares.add(new Square(newi, newj));
-                    _moveValidity = activity.moveSearcher.validateMove(MainActivity.currentMove, MainActivity.currentSide, false);
+                    _moveValidity = activity.moveSearcher.validateMove(MainActivity.currentMove, MainActivity.legalMoves, false);
                     if (MainActivity.showMoves) {
                         activity.boardState.clearTargets();
                         if (MainActivity.hintsEnabled) {
@@ -121,7 +121,7 @@ public class GameDialogListeners {
                                     byte pieceY = pieces.get(index).y;
                                     Move firstMove = new Move();
                                     firstMove.add(pieceX, pieceY);
-                                    if (activity.moveSearcher.validateMove(firstMove, MainActivity.currentSide, false) == MoveSearcher.MoveValidity.INVALID) {
+                                    if (activity.moveSearcher.validateMove(firstMove, MainActivity.legalMoves, false) == MoveSearcher.MoveValidity.INVALID) {
                                         pieces.remove(index);
                                         _apcount = pieces.size();
                                         index--;
@@ -299,7 +299,7 @@ public class GameDialogListeners {
                                         // are all kept, so when no move takes a queen every move
                                         // survives with count 0. Moves are collected from the end,
                                         // so this list is in reverse order.
-                                        int bestlengthA = 0;
+                                        int bestQueenCount = 0;
                                         for (int m = additionalMoves.size() - 1; m >= 0; m--) {
                                             Move move = additionalMoves.get(m);
                                             int kingCnt = 0;
@@ -309,12 +309,12 @@ public class GameDialogListeners {
                                                 if (MainActivity.board.pieceAt((sq1_.x + sq2_.x) / 2, (sq1_.y + sq2_.y) / 2).type == Piece.PieceType.QUEEN)
                                                     kingCnt++;
                                             }
-                                            if (kingCnt == bestlengthA)
+                                            if (kingCnt == bestQueenCount)
                                                 additionalMovesA.add(move);
-                                            if (kingCnt > bestlengthA) {
+                                            if (kingCnt > bestQueenCount) {
                                                 additionalMovesA.clear();
                                                 additionalMovesA.add(move);
-                                                bestlengthA = kingCnt;
+                                                bestQueenCount = kingCnt;
                                             }
                                         }
 
@@ -327,26 +327,26 @@ public class GameDialogListeners {
                                         // keep only the hop 0 move. Moves that take no queen keep
                                         // 0, which only happens when step A found no queen
                                         // captures, so then all are kept.
-                                        int bestlengthB = 0;
+                                        int bestFirstQueenHop = 0;
                                         for (int m = additionalMovesA.size() - 1; m >= 0; m--) {
                                             Move move = additionalMovesA.get(m);
-                                            int kingCntB = 0;
+                                            int firstQueenHop = 0;
                                             for (int n = 0; n < move.size() - 1; n++) {
                                                 Square sq1_ = move.get(n);
                                                 Square sq2_ = move.get(n + 1);
                                                 if (MainActivity.board.pieceAt((sq1_.x + sq2_.x) / 2, (sq1_.y + sq2_.y) / 2).type == Piece.PieceType.QUEEN) {
-                                                    kingCntB = n;
+                                                    firstQueenHop = n;
                                                     break;
                                                 }
                                             }
                                             if (m == additionalMovesA.size() - 1)
-                                                bestlengthB = kingCntB;
-                                            if (kingCntB == bestlengthB)
+                                                bestFirstQueenHop = firstQueenHop;
+                                            if (firstQueenHop == bestFirstQueenHop)
                                                 additionalMovesB.add(move);
-                                            if (kingCntB < bestlengthB) {
+                                            if (firstQueenHop < bestFirstQueenHop) {
                                                 additionalMovesB.clear();
                                                 additionalMovesB.add(move);
-                                                bestlengthB = kingCntB;
+                                                bestFirstQueenHop = firstQueenHop;
                                             }
                                         }
                                         additionalMoves = additionalMovesB;
@@ -396,14 +396,14 @@ public class GameDialogListeners {
                                     int sLen = move.size();
                                     for (int i = 0; i < sLen; i++) {
                                         Square sq1 = move.get(i);
-                                        boolean legal = true;
+                                        boolean unselected = true;
                                         for (int m = 0; m < nZ; m++) {
                                             if (MainActivity.selectedSquares.get(m).x == sq1.x && MainActivity.selectedSquares.get(m).y == sq1.y) {
-                                                legal = false;
+                                                unselected = false;
                                                 break;
                                             }
                                         }
-                                        if (legal)
+                                        if (unselected)
                                             activity.boardState.targets[sq1.x][sq1.y] = true;
                                     }
                                 }
@@ -420,11 +420,11 @@ public class GameDialogListeners {
                         if (size > 1) {
                             if (MainActivity.currentMove.size() >= size) {
                                 Square oldSq = MainActivity.currentMove.get(size - 2);
-                                BoardScore b3 = activity.boardState.board;
+                                BoardScore previewBoard = activity.boardState.board;
                                 if (size == 2) {
-                                    b3 = new BoardScore(MainActivity.board);
+                                    previewBoard = new BoardScore(MainActivity.board);
                                 }
-                                b3.applyStep(oldSq.x, oldSq.y, newi, newj, !MainActivity.board.whiteToMove, true, true);
+                                previewBoard.applyStep(oldSq.x, oldSq.y, newi, newj, !MainActivity.board.whiteToMove, true, true);
                                 // The marker arrays are handed to the new BoardState so highlights
                                 // set above survive the rebuild.
                                 boolean[][] _start = activity.boardState.start;
@@ -434,7 +434,7 @@ public class GameDialogListeners {
                                 boolean[][] _chosen = activity.boardState.chosen;
                                 boolean[][] _marks = activity.boardState.marks;
                                 boolean[][] _captures = activity.boardState.captures;
-                                activity.boardState = new BoardState(b3, _start, _movable, _targets, _path, _chosen, _marks, _captures);
+                                activity.boardState = new BoardState(previewBoard, _start, _movable, _targets, _path, _chosen, _marks, _captures);
                             }
                         }
                     }

@@ -82,17 +82,17 @@ public class GameDialogs {
         }
     }
 
-    public static void showGameResultDialog (final MainActivity activity, boolean winner, FirebaseAnalytics mFirebaseAnalytics) {
+    public static void showGameResultDialog (final MainActivity activity, boolean draw, FirebaseAnalytics mFirebaseAnalytics) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor editpref = preferences.edit();
         MainActivity.dialogShowing = true; MainActivity.dialogType = 4;
         boolean isWhiteTurn = MainActivity.board.whiteToMove;
         int language = GameStorage.getGameType();
-        int getLevelNumb = GameStorage.getUnlockedLevel(language);
-        String level = "MaxUnlocked.xml"; String setLevelNumb;
+        int unlockedLevel = GameStorage.getUnlockedLevel(language);
+        String maxUnlockedFile = "MaxUnlocked.xml"; String maxUnlockedText;
         // Stays 0 when the file is absent or reads as null. A stored value that is not an integer
         // throws NumberFormatException.
-        int getUnlockNumb = 0; if (GameStorage.fileExists(level) && ((setLevelNumb = GameStorage.readFile(level)) != null)) {getUnlockNumb = Integer.valueOf(setLevelNumb);}
+        int maxUnlocked = 0; if (GameStorage.fileExists(maxUnlockedFile) && ((maxUnlockedText = GameStorage.readFile(maxUnlockedFile)) != null)) {maxUnlocked = Integer.valueOf(maxUnlockedText);}
         final DialogBase alert = new DialogBase(activity); alert.requestWindowFeature(1); alert.setContentView(R.layout.alert);
         Window window = alert.getWindow(); if (window != null) {window.setBackgroundDrawableResource(android.R.color.transparent);}
         // The previous active dialog is dismissed before this one replaces it. This is skipped
@@ -107,9 +107,9 @@ public class GameDialogs {
         viewResults.setOnClickListener(new View.OnClickListener() {@Override public void onClick(View v) {if (MainActivity.reopenResultLayout != null) {MainActivity.reopenResultLayout.setVisibility(View.VISIBLE);} if (alert != null) {MainActivity.resultDialogHidden = true; MainActivity.hiddenResultDialog = alert; alert.hide();} if (MainActivity.dimOverlay != null) {MainActivity.dimOverlay.setVisibility(View.GONE);}}});
         if (MainActivity.dimOverlay != null) {MainActivity.dimOverlay.setVisibility(View.VISIBLE);}
 
-        // A true winner flag leads to the draw screen: draw sound, draw title, draw image and the
+        // A true draw flag leads to the draw screen: draw sound, draw title, draw image and the
         // game_level_draw event.
-        if (winner) {
+        if (draw) {
             if (MainActivity.soundEnabled && MainActivity.soundPool != null) {MainActivity.soundPool.autoPause(); MainActivity.soundPool.play(MainActivity.drawSoundId, 1, 1, 1, 0, 1);}
             TextView textView = alert.findViewById(R.id.title); textView.setGravity(1); textView.setVisibility(View.VISIBLE);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (MainActivity.largeScreen) ? 24 : 20);
@@ -155,7 +155,7 @@ public class GameDialogs {
                     // In level mode, a game that ends with black to move is the level win, and any
                     // other ending is the level loss.
                     if (!isWhiteTurn) {
-                        int levelNum = Integer.valueOf(MainActivity.levelNumber);
+                        int levelNum = MainActivity.levelNumber;
                         if (MainActivity.soundEnabled && MainActivity.soundPool != null) {
                             MainActivity.soundPool.autoPause();
                             // Levels 6 to 9 play the big win sound and all other levels play the
@@ -165,15 +165,15 @@ public class GameDialogs {
                             else {MainActivity.soundPool.play(MainActivity.winSoundId, 1, 1, 1, 0, 1);}
                         }
                         ImageView imageViewLayout = alert.findViewById(R.id.image); imageViewLayout.setVisibility(View.VISIBLE);
-                        int checkersLevelLoseImage = R.drawable.medal_10;
+                        int medalImage = R.drawable.medal_10;
                         // Maps level 0 to 8 onto medal_1 to medal_9. Every other value, including
                         // 9 and negatives, keeps medal_10.
-                        if (levelNum == 0) {checkersLevelLoseImage = R.drawable.medal_1;} else if
-                        (levelNum == 1) {checkersLevelLoseImage = R.drawable.medal_2;} else if (levelNum == 2) {checkersLevelLoseImage = R.drawable.medal_3;} else if
-                        (levelNum == 3) {checkersLevelLoseImage = R.drawable.medal_4;} else if (levelNum == 4) {checkersLevelLoseImage = R.drawable.medal_5;} else if
-                        (levelNum == 5) {checkersLevelLoseImage = R.drawable.medal_6;} else if (levelNum == 6) {checkersLevelLoseImage = R.drawable.medal_7;} else if
-                        (levelNum == 7) {checkersLevelLoseImage = R.drawable.medal_8;} else if (levelNum == 8) {checkersLevelLoseImage = R.drawable.medal_9;}
-                        imageViewLayout.setImageResource(checkersLevelLoseImage);
+                        if (levelNum == 0) {medalImage = R.drawable.medal_1;} else if
+                        (levelNum == 1) {medalImage = R.drawable.medal_2;} else if (levelNum == 2) {medalImage = R.drawable.medal_3;} else if
+                        (levelNum == 3) {medalImage = R.drawable.medal_4;} else if (levelNum == 4) {medalImage = R.drawable.medal_5;} else if
+                        (levelNum == 5) {medalImage = R.drawable.medal_6;} else if (levelNum == 6) {medalImage = R.drawable.medal_7;} else if
+                        (levelNum == 7) {medalImage = R.drawable.medal_8;} else if (levelNum == 8) {medalImage = R.drawable.medal_9;}
+                        imageViewLayout.setImageResource(medalImage);
                         LinearLayout all_layout = new LinearLayout(activity);
                         all_layout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2)); all_layout.setGravity(17);
                         int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 80, activity.getResources().getDisplayMetrics());
@@ -193,9 +193,9 @@ public class GameDialogs {
             TextView titleView = alert.findViewById(R.id.title); titleView.setGravity(1); titleView.setVisibility(View.VISIBLE);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (MainActivity.largeScreen) ? 24 : 20);
             titleView.setTextColor(Color.argb(255, 255, 255, 255)); titleView.setText(getWinnerText);
-            // levelNumber is parsed even outside level mode, so it must always hold a decimal
-            // integer when this dialog opens.
-            int levelNum = Integer.valueOf(MainActivity.levelNumber);
+            // levelNumber is read even outside level mode. It was already parsed from Level.xml in
+            // onCreate, so nothing is parsed when this dialog opens.
+            int levelNum = MainActivity.levelNumber;
 
             // Levels above 8 and games that end with white to move get retry, continue and menu
             // buttons. Any other game gets next level, again and menu buttons.
@@ -230,14 +230,14 @@ public class GameDialogs {
                 // Progress is written only when the level just played equals the highest unlocked
                 // level for this game type. Replaying an earlier level shows the plain win text
                 // and leaves the saved files as they are.
-                if (getLevelNumb == (levelNum - 1)) {
+                if (unlockedLevel == (levelNum - 1)) {
                     final String getMaxUnlock = String.valueOf(levelNum);
                     // MaxUnlocked.xml is one value shared by all game types and is only raised,
                     // never lowered. The "any" event fires once per new maximum, while the "all"
                     // event fires every time a game type reaches 7, 8 or 9.
                     if (levelNum == 7 || levelNum == 8 || levelNum == 9) {
-                        if (levelNum > getUnlockNumb) {
-                            final String getMaxUnlockName = "MaxUnlocked.xml"; GameStorage.writeFile(getMaxUnlockName, getMaxUnlock);
+                        if (levelNum > maxUnlocked) {
+                            GameStorage.writeFile("MaxUnlocked.xml", getMaxUnlock);
                             if (mFirebaseAnalytics != null) {try {mFirebaseAnalytics.logEvent("level_unlocked_any_" + getMaxUnlock, new Bundle());} catch (Error | Exception ignored) { }}}
                         String languageName = "bz";
                         // The name comes from GameStorage.getGameType(). Values outside 0 to 11

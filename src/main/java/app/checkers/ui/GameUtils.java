@@ -91,8 +91,8 @@ public class GameUtils {
      */
     public static int dpToPx(Context ctx, int dps) {
         DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
-        float fpixels = metrics.densityDpi / 160f;
-        return (int)(dps * fpixels);
+        float scale = metrics.densityDpi / 160f;
+        return (int)(dps * scale);
     }
 
     /**
@@ -101,8 +101,8 @@ public class GameUtils {
      */
     public static int pxToDp(Context ctx, int px) {
         DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
-        float fpixels = metrics.densityDpi / 160f;
-        return (int)(px / fpixels);
+        float scale = metrics.densityDpi / 160f;
+        return (int)(px / scale);
     }
 
     /**
@@ -265,15 +265,15 @@ public class GameUtils {
     public static void trackGameTime(FirebaseAnalytics firebaseAnalytics, SharedPreferences sharedPrefs, SharedPreferences.Editor editor) {
         if (sharedPrefs != null && editor != null){
             boolean is_first_run = sharedPrefs.getBoolean("checkers_firstrun", true);
-            long firsrun_time_last = 0;
+            long firstRunTime = 0;
             if (is_first_run) {
-                firsrun_time_last = System.currentTimeMillis();
-                editor.putLong("checkers_firstrun_time", firsrun_time_last);
+                firstRunTime = System.currentTimeMillis();
+                editor.putLong("checkers_firstrun_time", firstRunTime);
                 editor.putBoolean("checkers_firstrun", false);
                 editor.commit();
-                firsrun_time_last = System.currentTimeMillis();
+                firstRunTime = System.currentTimeMillis();
             } else {
-                firsrun_time_last = sharedPrefs.getLong("checkers_firstrun_time", System.currentTimeMillis());
+                firstRunTime = sharedPrefs.getLong("checkers_firstrun_time", System.currentTimeMillis());
             }
             GameUtils.gameTime = sharedPrefs.getLong("checkers_gametime", 0L);
             GameUtils.lastCheckTime = System.currentTimeMillis();
@@ -282,7 +282,7 @@ public class GameUtils {
             if (sharedPrefs.getBoolean("checkers_gametime_7_days", true)) {
                 // 604800000 ms and 10080 minutes are both 7 days; zero or a full week of play is
                 // not logged.
-                if (System.currentTimeMillis() - firsrun_time_last > 604800000L && firebaseAnalytics != null) {
+                if (System.currentTimeMillis() - firstRunTime > 604800000L && firebaseAnalytics != null) {
                     Bundle extras = new Bundle();
                     extras.putLong("gametime", savedTime);
                     try {
@@ -301,7 +301,7 @@ public class GameUtils {
             }
             if (sharedPrefs.getBoolean("checkers_gametime_3_days", true)) {
                 // 259200000 ms and 4320 minutes are both 3 days.
-                if (System.currentTimeMillis() - firsrun_time_last > 259200000L && firebaseAnalytics != null) {
+                if (System.currentTimeMillis() - firstRunTime > 259200000L && firebaseAnalytics != null) {
                     Bundle extras = new Bundle();
                     extras.putLong("gametime", savedTime);
                     try {

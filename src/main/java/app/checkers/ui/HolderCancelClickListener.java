@@ -4,8 +4,8 @@ import android.view.View;
 
 public final class HolderCancelClickListener implements View.OnClickListener {
     public final DialogBase dialog;
-    public HolderCancelClickListener(DialogBase dialogBase_) {
-        this.dialog = dialogBase_;
+    public HolderCancelClickListener(DialogBase dialog) {
+        this.dialog = dialog;
     }
 
     /**

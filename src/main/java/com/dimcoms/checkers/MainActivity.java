@@ -86,7 +86,7 @@ public class MainActivity extends Activity {
     public static boolean colorsSwapped;
     public static BoardScore board;
     public static Move currentMove = new Move();
-    public static ArrayList<Move> currentSide;
+    public static ArrayList<Move> legalMoves;
     public static ArrayList<Move> possibleMoves;
     public static ArrayList<Square> selectedSquares = new ArrayList<>();
     public static ArrayList<Piece> movablePieces;
@@ -164,7 +164,7 @@ public class MainActivity extends Activity {
                     if (!running || board != searched) return;
                     running = false;
                     Move move = result == null ? null : legalMove(result.m);
-                    if (move == null && currentSide != null && !currentSide.isEmpty()) move = currentSide.get(0);
+                    if (move == null && legalMoves != null && !legalMoves.isEmpty()) move = legalMoves.get(0);
                     if (move == null) return;
                     applyToBoard(move);
                     finishMove(false);
@@ -298,7 +298,7 @@ public class MainActivity extends Activity {
         aiMovesFirst = !twoPlayerMode && !whiteMovesFirst;
         reopenResultLayout.setVisibility(View.GONE);
         boardState = new BoardState(board);
-        currentSide = collectMoves();
+        legalMoves = collectMoves();
         redraw();
     }
 
@@ -312,7 +312,7 @@ public class MainActivity extends Activity {
     }
 
     private boolean aiTurn() {
-        return !twoPlayerMode && !board.whiteToMove && currentSide != null && !currentSide.isEmpty();
+        return !twoPlayerMode && !board.whiteToMove && legalMoves != null && !legalMoves.isEmpty();
     }
 
     /** Starts the computer's search on a worker thread; it searches deeper at higher levels. */
@@ -326,8 +326,8 @@ public class MainActivity extends Activity {
 
     /** The move of the legal list that has the squares of the given one, or null. */
     private Move legalMove(Move move) {
-        if (move == null || currentSide == null) return null;
-        for (Move legal : currentSide)
+        if (move == null || legalMoves == null) return null;
+        for (Move legal : legalMoves)
             if (legal.sameSquares(move)) return legal;
         return null;
     }
@@ -354,9 +354,9 @@ public class MainActivity extends Activity {
         selectedSquares.clear();
         possibleMoves = null;
         boardState = new BoardState(board);
-        currentSide = collectMoves();
+        legalMoves = collectMoves();
         redraw();
-        if (currentSide == null || currentSide.isEmpty()) {
+        if (legalMoves == null || legalMoves.isEmpty()) {
             GameDialogs.showGameResultDialog(this, false, analytics);
             return;
         }
@@ -426,7 +426,7 @@ public class MainActivity extends Activity {
             takeBackBoard = null;
             pieceCount = board.whitePieces.size() + board.blackPieces.size();
             boardState = new BoardState(board);
-            currentSide = collectMoves();
+            legalMoves = collectMoves();
             redraw();
         }
         if (!gameOver && aiTurn()) startAiMove();
