@@ -50,21 +50,20 @@ public class GameDialogs {
             if (!MainActivity.dialogShowing) {
                 MainActivity.dialogShowing = true; MainActivity.dialogType = 5;
                 final DialogBase alert = new DialogBase(activity);
-                alert.requestWindowFeature(1); alert.setContentView(R.layout.alert);
+                alert.requestWindowFeature(Window.FEATURE_NO_TITLE); alert.setContentView(R.layout.alert);
                 Window window = alert.getWindow(); if (window != null) {window.setBackgroundDrawableResource(android.R.color.transparent);}
-                // Flag 32 is FLAG_NOT_TOUCH_MODAL, so touches outside the dialog go to the window
+                // FLAG_NOT_TOUCH_MODAL lets touches outside the dialog go to the window
                 // behind it.
-                alert.setCancelable(true); MainActivity.activeDialog = alert; alert.getWindow().setFlags(32, 32);
+                alert.setCancelable(true); MainActivity.activeDialog = alert; alert.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
                 // The overlay colour is restored to 160-alpha black before it is hidden, so the
                 // next dialog that shows it gets the standard dim.
                 alert.setOnCancelListener(new DialogInterface.OnCancelListener() {@Override public void onCancel(DialogInterface dialog) {MainActivity.dialogShowing = false; if (MainActivity.dimOverlay != null) {MainActivity.dimOverlay.setBackgroundColor(Color.argb(160, 0, 0, 0)); MainActivity.dimOverlay.setVisibility(View.GONE);}}});
                 RelativeLayout titleLayout = alert.findViewById(R.id.title_line); if (titleLayout != null) {titleLayout.setVisibility(View.GONE);}
-                // clearFlags(2) removes FLAG_DIM_BEHIND. The shared dimOverlay does the dimming
-                // instead.
-                TextView textView = alert.findViewById(R.id.text); textView.setGravity(17); textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20); textView.setText(R.string.main_msg_quit); alert.getWindow().clearFlags(2);
+                // Clearing FLAG_DIM_BEHIND leaves the dimming to the shared dimOverlay.
+                TextView textView = alert.findViewById(R.id.text); textView.setGravity(Gravity.CENTER); textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20); textView.setText(R.string.main_msg_quit); alert.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 if (MainActivity.dimOverlay != null) {MainActivity.dimOverlay.setVisibility(View.VISIBLE);}
                 ImageView imageViewLayout = alert.findViewById(R.id.image); imageViewLayout.setVisibility(View.VISIBLE); imageViewLayout.setImageResource(R.drawable.menu);
-                LinearLayout all_layout = new LinearLayout(activity); all_layout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2)); all_layout.setGravity(17);
+                LinearLayout all_layout = new LinearLayout(activity); all_layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)); all_layout.setGravity(Gravity.CENTER);
                 // 50 dp is turned into pixels and truncated by the cast. At density 3.0 that gives
                 // 150 px.
                 int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 50, activity.getResources().getDisplayMetrics());
@@ -93,15 +92,15 @@ public class GameDialogs {
         // Stays 0 when the file is absent or reads as null. A stored value that is not an integer
         // throws NumberFormatException.
         int maxUnlocked = 0; if (GameStorage.fileExists(maxUnlockedFile) && ((maxUnlockedText = GameStorage.readFile(maxUnlockedFile)) != null)) {maxUnlocked = Integer.valueOf(maxUnlockedText);}
-        final DialogBase alert = new DialogBase(activity); alert.requestWindowFeature(1); alert.setContentView(R.layout.alert);
+        final DialogBase alert = new DialogBase(activity); alert.requestWindowFeature(Window.FEATURE_NO_TITLE); alert.setContentView(R.layout.alert);
         Window window = alert.getWindow(); if (window != null) {window.setBackgroundDrawableResource(android.R.color.transparent);}
         // The previous active dialog is dismissed before this one replaces it. This is skipped
         // while the activity is finishing, and any exception from dismiss is ignored.
-        alert.setCancelable(true); if ((MainActivity.activeDialog != null) && (!activity.isFinishing())) {try {MainActivity.activeDialog.dismiss();} catch (Exception ignored) {} } MainActivity.activeDialog = alert; alert.getWindow().setFlags(32, 32);
+        alert.setCancelable(true); if ((MainActivity.activeDialog != null) && (!activity.isFinishing())) {try {MainActivity.activeDialog.dismiss();} catch (Exception ignored) {} } MainActivity.activeDialog = alert; alert.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
         // Cancelling hides the dialog instead of dismissing it. It stays stored in
         // hiddenResultDialog so the reopen layout can bring it back. The View button does the
         // same.
-        alert.setOnCancelListener(new DialogInterface.OnCancelListener() {@Override public void onCancel(DialogInterface dialog) {if (MainActivity.reopenResultLayout != null) {MainActivity.reopenResultLayout.setVisibility(View.VISIBLE);} if (alert != null) {MainActivity.resultDialogHidden = true; MainActivity.hiddenResultDialog = alert; alert.hide();} if (MainActivity.dimOverlay != null) {MainActivity.dimOverlay.setVisibility(View.GONE);}}}); alert.getWindow().clearFlags(2);
+        alert.setOnCancelListener(new DialogInterface.OnCancelListener() {@Override public void onCancel(DialogInterface dialog) {if (MainActivity.reopenResultLayout != null) {MainActivity.reopenResultLayout.setVisibility(View.VISIBLE);} if (alert != null) {MainActivity.resultDialogHidden = true; MainActivity.hiddenResultDialog = alert; alert.hide();} if (MainActivity.dimOverlay != null) {MainActivity.dimOverlay.setVisibility(View.GONE);}}}); alert.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         RelativeLayout titleLayout = alert.findViewById(R.id.title_line); if (titleLayout != null) {titleLayout.setVisibility(View.VISIBLE);}
         Button viewResults = alert.findViewById(R.id.viewButton); viewResults.setVisibility(View.VISIBLE);
         viewResults.setOnClickListener(new View.OnClickListener() {@Override public void onClick(View v) {if (MainActivity.reopenResultLayout != null) {MainActivity.reopenResultLayout.setVisibility(View.VISIBLE);} if (alert != null) {MainActivity.resultDialogHidden = true; MainActivity.hiddenResultDialog = alert; alert.hide();} if (MainActivity.dimOverlay != null) {MainActivity.dimOverlay.setVisibility(View.GONE);}}});
@@ -111,7 +110,7 @@ public class GameDialogs {
         // game_level_draw event.
         if (draw) {
             if (MainActivity.soundEnabled && MainActivity.soundPool != null) {MainActivity.soundPool.autoPause(); MainActivity.soundPool.play(MainActivity.drawSoundId, 1, 1, 1, 0, 1);}
-            TextView textView = alert.findViewById(R.id.title); textView.setGravity(1); textView.setVisibility(View.VISIBLE);
+            TextView textView = alert.findViewById(R.id.title); textView.setGravity(Gravity.CENTER_HORIZONTAL); textView.setVisibility(View.VISIBLE);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (MainActivity.largeScreen) ? 24 : 20);
             textView.setTextColor(Color.argb(255, 255, 255, 255)); textView.setText(R.string.main_msg_draw);
             Button positiveButton = alert.findViewById(R.id.positiveButton); positiveButton.setText(R.string.confirm_again); positiveButton.setVisibility(View.VISIBLE);
@@ -133,11 +132,11 @@ public class GameDialogs {
             Button negativeButton = alert.findViewById(R.id.negativeButton); negativeButton.setText(R.string.confirm_tomenu); negativeButton.setVisibility(View.VISIBLE);
             negativeButton.setOnClickListener(GameDialogListeners.createHomeListener(activity, alert));
             ImageView imageViewLayout = alert.findViewById(R.id.image); imageViewLayout.setVisibility(View.VISIBLE); imageViewLayout.setImageResource(R.drawable.draw);
-            LinearLayout all_layout = new LinearLayout(activity); all_layout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2)); all_layout.setGravity(17);
+            LinearLayout all_layout = new LinearLayout(activity); all_layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)); all_layout.setGravity(Gravity.CENTER);
             int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 80, activity.getResources().getDisplayMetrics());
             int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 80, activity.getResources().getDisplayMetrics());
             imageViewLayout.setLayoutParams(new LinearLayout.LayoutParams(width, height));
-            TextView textView2 = alert.findViewById(R.id.text); textView2.setGravity(17); textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+            TextView textView2 = alert.findViewById(R.id.text); textView2.setGravity(Gravity.CENTER); textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
             textView2.setTextColor(Color.argb(150, 255, 255, 255)); textView2.setText(R.string.main_msg_small_lose);
             // Any failure in logging, Error included, is swallowed so the dialog still appears.
             // The other analytics calls follow the same rule.
@@ -175,7 +174,7 @@ public class GameDialogs {
                         (levelNum == 7) {medalImage = R.drawable.medal_8;} else if (levelNum == 8) {medalImage = R.drawable.medal_9;}
                         imageViewLayout.setImageResource(medalImage);
                         LinearLayout all_layout = new LinearLayout(activity);
-                        all_layout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2)); all_layout.setGravity(17);
+                        all_layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)); all_layout.setGravity(Gravity.CENTER);
                         int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 80, activity.getResources().getDisplayMetrics());
                         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 80, activity.getResources().getDisplayMetrics());
                         imageViewLayout.setLayoutParams(new LinearLayout.LayoutParams(width, height));
@@ -183,14 +182,14 @@ public class GameDialogs {
                         try {if (mFirebaseAnalytics != null) {mFirebaseAnalytics.logEvent("game_level_win", params);}} catch (Error | Exception ignored) { } getWinnerText = R.string.main_msg_win;} else {
                     if (MainActivity.soundEnabled && MainActivity.soundPool != null) {MainActivity.soundPool.autoPause(); MainActivity.soundPool.play(MainActivity.loseSoundId, 1, 1, 1, 0, 1);}
                     ImageView imageViewLayout = alert.findViewById(R.id.image); imageViewLayout.setVisibility(View.VISIBLE); imageViewLayout.setImageResource(R.drawable.lose_medal);
-                    LinearLayout all_layout = new LinearLayout(activity); all_layout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2)); all_layout.setGravity(17);
+                    LinearLayout all_layout = new LinearLayout(activity); all_layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)); all_layout.setGravity(Gravity.CENTER);
                     int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 80, activity.getResources().getDisplayMetrics());
                     int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 80, activity.getResources().getDisplayMetrics());
                     imageViewLayout.setLayoutParams(new LinearLayout.LayoutParams(width, height));
                     Bundle params = new Bundle(); params.putString("level_number", MainActivity.levelString);
                     try {if (mFirebaseAnalytics != null) {mFirebaseAnalytics.logEvent("game_level_lose", params);}} catch (Error | Exception ignored) { } getWinnerMsg = R.string.main_msg_small_lose; getWinnerText = R.string.main_msg_lose;}}
 
-            TextView titleView = alert.findViewById(R.id.title); titleView.setGravity(1); titleView.setVisibility(View.VISIBLE);
+            TextView titleView = alert.findViewById(R.id.title); titleView.setGravity(Gravity.CENTER_HORIZONTAL); titleView.setVisibility(View.VISIBLE);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (MainActivity.largeScreen) ? 24 : 20);
             titleView.setTextColor(Color.argb(255, 255, 255, 255)); titleView.setText(getWinnerText);
             // levelNumber is read even outside level mode. It was already parsed from Level.xml in
@@ -200,7 +199,7 @@ public class GameDialogs {
             // Levels above 8 and games that end with white to move get retry, continue and menu
             // buttons. Any other game gets next level, again and menu buttons.
             if (levelNum > 8 || isWhiteTurn) {
-                TextView textView = alert.findViewById(R.id.text); textView.setGravity(17); textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+                TextView textView = alert.findViewById(R.id.text); textView.setGravity(Gravity.CENTER); textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
                 textView.setTextColor(Color.argb(150, 255, 255, 255)); textView.setText(getWinnerMsg);
                 Button positiveButton = alert.findViewById(R.id.positiveButton);
                 positiveButton.setText(R.string.confirm_play); positiveButton.setVisibility(View.VISIBLE); positiveButton.setBackgroundResource(R.drawable.xml_button_green);
@@ -277,11 +276,11 @@ public class GameDialogs {
                     if (getLanguage.equals("9")) {GameStorage.writeFile("LevelPO.xml", getMaxUnlock);}
                     if (getLanguage.equals("10")) {GameStorage.writeFile("LevelGH.xml", getMaxUnlock);}
                     if (getLanguage.equals("11")) {GameStorage.writeFile("LevelNG.xml", getMaxUnlock);}
-                    textView.setGravity(17); textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+                    textView.setGravity(Gravity.CENTER); textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
                     textView.setTextColor(Color.argb(150, 255, 255, 255)); textView.setText(getNextMsg);
 
                 } else {
-                    TextView textView = alert.findViewById(R.id.text); textView.setGravity(17); textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+                    TextView textView = alert.findViewById(R.id.text); textView.setGravity(Gravity.CENTER); textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
                     textView.setTextColor(Color.argb(150, 255, 255, 255)); textView.setText(R.string.main_msg_small_win);
                 }
                 Button positiveButton = alert.findViewById(R.id.positiveButton);
